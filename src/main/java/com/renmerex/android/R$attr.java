@@ -1,0 +1,6 @@
+package com.renmerex.android;
+
+/** Attribute declarations.
+    */
+	public final class R$attr {
+	}

@@ -1,0 +1,4 @@
+package com.renmerex.android;
+
+public final class R {
+}
