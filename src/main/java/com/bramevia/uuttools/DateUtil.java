@@ -5,6 +5,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 public final class DateUtil {
 
@@ -299,6 +300,29 @@ public final class DateUtil {
         long time1 = c1.getTimeInMillis();
         long time2 = c2.getTimeInMillis();
         return time1 < time2;
+    }
+
+    /**
+     * 判断两个时刻是否位于同一天
+     *
+     * @param a 时刻a（"yyyy-MM-dd..."或Date.toString()格式）
+     * @param b 时刻b（同上）
+     * @return 是否处于同一天
+     */
+    public static boolean isSameDay(String a, String b) {
+        return toDay(a).equals(toDay(b));
+    }
+
+    private static String toDay(String date) {
+        if (date.matches("\\d{4}-\\d{2}-\\d{2}.*")) {
+            return date.substring(0, 10);
+        }
+        SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US);
+        try {
+            return new SimpleDateFormat(DATE_FORMAT).format(sdf.parse(date));
+        } catch (ParseException e) {
+            return date;
+        }
     }
 
     public static String formatDate(String dateTime, String format) {

@@ -31,6 +31,15 @@ public final class FormatUtil {
 	}
 	
 	/**
+	 * 保留至多一位小数，如7000显示为"7000"，304.73显示为"304.7"。
+	 * @param v 需要格式化的数字
+	 * @return 格式化后的字符串
+	 */
+	public static String formatDecimal(double v) {
+		return new DecimalFormat("0.#").format(v);
+	}
+
+	/**
 	 * 以十六进制显示一个int数。
 	 * @param intValue 要转换的整数。
 	 * @return 十六进制表示。

@@ -22,4 +22,12 @@ public class USoundUtil {
     public final int getVolume() {
         return audioManager.getStreamVolume(AudioManager.STREAM_RING);
     }
+
+    /**
+     * 播放提醒声音之前调用：把媒体音量调到最大
+     */
+    public final void prepare() {
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
+                audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+    }
 }

@@ -31,18 +31,24 @@ final class UpdateXmlHandler extends DefaultHandler {
 	}
 
 	@Override
+	public void characters(char[] ch, int start, int length) throws SAXException {
+		super.characters(ch, start, length);
+		textBuffer.append(ch, start, length);
+	}
+
+	@Override
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
 		super.endElement(uri, localName, qName);
-		if (localName.equals("version")) {
+		if (qName.equals("version")) {
 			currentUpdate.setVersion(textBuffer.toString());
-		} else if (localName.equals("name")) {
+		} else if (qName.equals("name")) {
 			currentUpdate.setName(textBuffer.toString());
-		} else if (localName.equals("url")) {
+		} else if (qName.equals("url")) {
 			currentUpdate.setUrl(textBuffer.toString());
-		} else if (localName.equals("describe")) {
+		} else if (qName.equals("describe")) {
 			currentUpdate.setDescribe(textBuffer.toString());
-		} else if (localName.equals("update")) {
+		} else if (qName.equals("update")) {
 			updates.add(currentUpdate);
 		}
 	}
@@ -58,7 +64,7 @@ final class UpdateXmlHandler extends DefaultHandler {
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
-		if (localName.equals("update")) {
+		if (qName.equals("update")) {
 			currentUpdate = new UpdateInfo();
 		}
 		textBuffer.setLength(0);

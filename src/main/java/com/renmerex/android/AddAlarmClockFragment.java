@@ -124,13 +124,13 @@ public class AddAlarmClockFragment extends BaseFragment implements
 		
 		hourWheel = (WheelView) rootView.findViewById(R.id.alarm_add_hour_wheel);
 		hourWheel.a();
-		TimeWheelAdapter hAdapter = new TimeWheelAdapter(this, mainActivity, hours);
+		ArrayWheelAdapter hAdapter = new ArrayWheelAdapter(this, mainActivity, hours);
 		hourWheel.a(hAdapter);
 		hourWheel.a(hour);
 		
 		minuteWheel = (WheelView) rootView.findViewById(R.id.alarm_add_minute_wheel);
 		minuteWheel.a();
-		TimeWheelAdapter mAdapter = new TimeWheelAdapter(this, mainActivity, minutes);
+		ArrayWheelAdapter mAdapter = new ArrayWheelAdapter(this, mainActivity, minutes);
 		minuteWheel.a(mAdapter);
 		minuteWheel.a(minute);
 		

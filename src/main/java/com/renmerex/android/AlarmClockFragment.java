@@ -54,7 +54,7 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
 	}
 	
 	public final void refreshList(){
-		List<AlarmClock> list = alarmClockDao.getAll();
+		List<AlarmClock> list = alarmClockDao.queryAll();
 		adapter = new AlarmClockAdapter(getActivity(), list);
 		listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
@@ -81,14 +81,14 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
 			mainActivity.showFragment(11, null);
 			break;
 		case R.id.alarmclock_list_sync:
-			List<AlarmClock> list = alarmClockDao.getAll();
+			List<AlarmClock> list = alarmClockDao.queryAll();
 			if(list == null || list.size() == 0){
 				Toast.makeText(getActivity(), getString(R.string.alarm_empty_list), Toast.LENGTH_SHORT).show();
 				break;
 			}
 			int totalSteps = 0;
 
-			if (BleConnection.instance == null || !BleConnection.instance.isConnected()) {
+			if (BleConnection.current == null || !BleConnection.current.isConnected()) {
 				Toast.makeText(getActivity()
 						, getString(R.string.please_connect_device), Toast.LENGTH_SHORT).show();
 				break;
@@ -163,6 +163,7 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
 	
 	@Override
 	public void onDestroy() {
+		super.onDestroy();
 		getActivity().unregisterReceiver(receiver);
 	}
 }

@@ -23,7 +23,7 @@ final class AlarmClockReceiver extends BroadcastReceiver {
 
 		if ("com.renmerex.android.ble.SYNC_USER".equals(action))
 		{
-			fragment.onSyncFinished();
+			AlarmClockFragment.setSynced(fragment);
 			Log.e(AlarmClockFragment.TAG, "同步完成...");
 			// The timer is cancelled before the result is shown, so the timer task cannot replace
 			// this message afterwards.

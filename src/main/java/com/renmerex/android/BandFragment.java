@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.ble.core.BleConnection;
 import com.bramevia.uuttools.AppUpdater;
-import com.bramevia.uuttools.UDateUtil;
+import com.bramevia.uuttools.DateUtil;
 import com.bramevia.uuttools.UNetworkUtil;
 import com.bramevia.uuttools.model.UpdateInfo;
-import com.renmerex.android.dao.DeviceDataDao;
+import com.renmerex.android.dao.RecordDao;
 import com.renmerex.android.utils.VerCheckerTask;
 
 public class BandFragment extends BaseFragment implements View.OnClickListener {
@@ -84,20 +84,20 @@ public class BandFragment extends BaseFragment implements View.OnClickListener {
 	static void showSleep(BandFragment fragment) {
 		String address = fragment.getPrefs().getString("address", "");
 		if (!"".equals(address)) {
-			DeviceDataDao dao = DeviceDataDao.getInstance(fragment.getActivity(), address);
-			String today = UDateUtil.getToday(UDateUtil.DAY_FORMAT);
+			RecordDao dao = RecordDao.getInstance(fragment.getActivity(), address);
+			String today = DateUtil.getCurrentDate(DateUtil.DATE_FORMAT);
 			int[] data;
 			if (fragment.getPrefs().getBoolean("sleep_mode", true)) {
-				data = dao.querySleepWithMode(today);
+				data = dao.getAutoSleepData(today);
 			} else {
-				data = dao.querySleep(UDateUtil.getToday(UDateUtil.DAY_FORMAT));
+				data = dao.getManualSleepData(DateUtil.getCurrentDate(DateUtil.DATE_FORMAT));
 			}
 			int total = data[0];
 			int hours = total * 10 / 60;
 			int minutes = total * 10 % 60;
-			String deep = fragment.formatMinutes(data[1]);
-			String light = fragment.formatMinutes(data[2]);
-			String awake = fragment.formatMinutes(data[3]);
+			String deep = fragment.formatDuration(data[1]);
+			String light = fragment.formatDuration(data[2]);
+			String awake = fragment.formatDuration(data[3]);
 			fragment.distanceText.setText(hours + "." + minutes);
 			fragment.deepSleepText.setText(fragment.getString(R.string.deep_sleep_item) + "\n" + deep);
 			fragment.lightSleepText.setText(fragment.getString(R.string.light_sleep_item) + "\n" + light);
@@ -125,7 +125,7 @@ public class BandFragment extends BaseFragment implements View.OnClickListener {
 			appUpdater.showUpdateDialog();
 			break;
 		case R.id.band_battery:
-			if(BleConnection.instance != null)BleConnection.instance.requestBattery();
+			if(BleConnection.current != null)BleConnection.current.requestBattery();
 			break;
 		default:
 			break;
@@ -171,7 +171,7 @@ public class BandFragment extends BaseFragment implements View.OnClickListener {
 
 		connectionStatus = (TextView) rootView
 				.findViewById(R.id.band_connectionStatus);
-		if (BleConnection.instance != null && BleConnection.instance.isConnected())
+		if (BleConnection.current != null && BleConnection.current.isConnected())
 			connectionStatus.setText(R.string.connected);
 		else {
 			connectionStatus.setText(R.string.disconnected);

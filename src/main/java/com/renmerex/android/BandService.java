@@ -104,7 +104,7 @@ public class BandService extends Service {
 		return bleManager;
 	}
 
-	private void broadcastProgress(int msg, int progressValue) {
+	void broadcastProgress(int msg, int progressValue) {
 		Intent intent = new Intent("com.renmerex.android.ble.SYNC");
 		intent.putExtra("state", msg);
 		intent.putExtra("progress", progressValue);
@@ -144,7 +144,7 @@ public class BandService extends Service {
 	}
 
 	/** Show the connected device in the foreground notification. */
-	private void showNotification(String ticker) {
+	void showNotification(String ticker) {
 		if (BleManager.currentDevice != null) {
 			notificationBuilder.setContentTitle(BleManager.currentDevice.getName());
 			notificationBuilder.setContentText(BleManager.currentDevice.getAddress());
@@ -160,7 +160,7 @@ public class BandService extends Service {
 	 * Filter the received records in groups and store them, then save the
 	 * sync time and normalize the stored records.
 	 */
-	private void saveRecords(String address, String hourTime) {
+	void saveRecords(String address, String hourTime) {
 		List<Record> records = recordStore.getRecords();
 		if (records != null && records.size() != 0) {
 			Date now = new Date();
@@ -199,7 +199,7 @@ public class BandService extends Service {
 					group.add(record);
 					String savedAddress = prefs.getString("address", "");
 					if (!"".equals(savedAddress)) {
-						RecordDao.getInstance(mainActivity, savedAddress).insertRecords(group);
+						RecordDao.getInstance(mainActivity, savedAddress).saveRecords(group);
 					}
 				}
 				group.clear();
@@ -227,14 +227,14 @@ public class BandService extends Service {
 		}
 		timeoutTimer = new Timer();
 		// One-shot. Any earlier pending timeout is replaced, so only the last call's 5 s counts.
-		timeoutTimer.schedule(new TimeoutTask(this), 5000);
+		timeoutTimer.schedule(new ReconnectTask(this), 5000);
 	}
 
 	private void startSyncTimer() {
 		cancelSyncTimer();
 		syncTimer = new Timer();
 		// First tick after 200 ms, then every second.
-		syncTimer.schedule(new SyncTimerTask(this), 200, 1000);
+		syncTimer.schedule(new WatchdogTask(this), 200, 1000);
 	}
 
 	private void startHeartbeatTimer() {
@@ -242,6 +242,27 @@ public class BandService extends Service {
 		heartbeatTimer = new Timer();
 		// First beat after 5 s, then every 120 s.
 		heartbeatTimer.schedule(new HeartbeatTask(this), 5000, 120000);
+	}
+
+	/** Band lost with anti-lose on: ReconnectTask sounds the alert if it is still lost in 5 s. */
+	final void alertDisconnect() {
+		startTimeoutTimer();
+	}
+
+	/** A band with no authorization gets the watchdog command every second. */
+	final void startAuthorize() {
+		startSyncTimer();
+	}
+
+	/** A discovered band gets the heartbeat. */
+	final void onDeviceFound() {
+		startHeartbeatTimer();
+	}
+
+	/** Before the periodic reads start: the lost-band alert may sound again and no sync is busy. */
+	final void resetReadState() {
+		ready = false;
+		busy = false;
 	}
 
 	final void cancelSyncTimer() {

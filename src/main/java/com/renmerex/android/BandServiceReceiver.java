@@ -61,7 +61,7 @@ final class BandServiceReceiver extends BroadcastReceiver {
 				service.soundPlayer.stop(); //重新连接上之后如果声音在播放就停止
 			}
 			
-			service.logMessage("Weband connected");
+			service.showNotification("Weband connected");
 			BandService.getBleManager().stopScan();
 			// Clearing the stopped flag lets the disconnect branch reconnect again.
 			BandService.getBleManager().setStopped(false);
@@ -70,7 +70,7 @@ final class BandServiceReceiver extends BroadcastReceiver {
 			// Clearing ready lets ReconnectTask play its one-time alert again.
 			service.ready = false;
 			String mac = intent.getStringExtra("value");
-			RecordDao.saveMac(context, mac);
+			RecordDao.reset(context, mac);
 			List<AuthBle> devices = null;
 			try {
 				devices = service.getDataHelper().getAuthBleDao().queryForEq("mac", mac);

@@ -27,13 +27,13 @@ final class BandStateReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		if ("com.uutlib.ble.REMOTE_RSSI".equals(action)) {
 			int rssi = intent.getIntExtra("rssi", 0);
-			fragment.updateRssi(rssi);
+			BandFragment.showRssi(fragment, rssi);
 		} else if ("com.uutlib.ble.BAT".equals(action)) {
 			String batlevel = intent.getStringExtra("value");
 			// The level is saved so the connect branch can show the last known value at once,
 			// falling back to "0".
 			fragment.getPrefs().edit().putString("batlevel", batlevel).commit();
-			fragment.updateBattery(batlevel);
+			BandFragment.showBattery(fragment, batlevel);
 		} else if ("com.renmerex.android.ble.CUR_STEPS".equals(action)) {
 			
 			// A missing value extra reads as 0. One value feeds the step label, the distance line
@@ -57,14 +57,14 @@ final class BandStateReceiver extends BroadcastReceiver {
 			String calories = (int)(tmpStride1*fragment.getUser().getWeight()*0.78/100000) + "";
 			fragment.calorieText.setText(String.format(fragment.getString(R.string.tips_calorieText), calories));
 		} else if ("com.uutlib.ble.DEVICE_DISCONNECTED".equals(action)) {
-			fragment.updateRssi(0);
+			BandFragment.showRssi(fragment, 0);
 			fragment.connectionStatus.setText(R.string.tips_disconnected);
 		} else if ("com.uutlib.ble.DEVICE_CONNECTED".equals(action)) {
 			fragment.connectionStatus.setText(R.string.tips_connected);
 			String batlevel = fragment.getPrefs().getString("batlevel", "0");
-			fragment.updateBattery(batlevel);
+			BandFragment.showBattery(fragment, batlevel);
 			// 刷新统计信息
-			fragment.refreshStats();
+			BandFragment.showSleep(fragment);
 		} else if ("com.renmerex.android.CLEAR_ALL_DATA".equals(action)) {
 			// One "0, 0" sleep string is formatted once and reused for all three sleep states.
 			String noSleep = fragment.getString(R.string.tips_sleepText, 0, 0);
@@ -114,7 +114,7 @@ final class BandStateReceiver extends BroadcastReceiver {
 			case 771:
 				status = fragment.getString(R.string.tips_record_sync_finish);
 				if(status == null) status = fragment.getString(2131230785);
-				fragment.refreshStats();
+				BandFragment.showSleep(fragment);
 				break;
 			}
 			fragment.sleepTimeText.setText(status);

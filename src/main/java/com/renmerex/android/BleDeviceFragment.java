@@ -56,6 +56,12 @@ public class BleDeviceFragment extends BaseFragment implements
 		editor.commit();
 	}
 
+	/** The band this screen connected to is up: the button now offers to disconnect. */
+	static void onDeviceConnected(BleDeviceFragment fragment) {
+		fragment.connecting = false;
+		fragment.disconnectButton.setText(R.string.ble_disconnect);
+	}
+
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);

@@ -46,7 +46,7 @@ public class GoalFragment extends BaseFragment implements View.OnClickListener {
 	 * Fills the four value texts and progress bars for one date. Without a RecordDao, which means
 	 * no saved address, every value stays 0 and the sleep text shows 0 hours 0 minutes.
 	 */
-	private void updateViews(String date) {
+	void updateViews(String date) {
 		int steps = 0, hour = 0, min = 0;
 		String sleepText = getString(R.string.sleep_time, 0, 0);
 		if (recordDao != null) {
@@ -55,12 +55,12 @@ public class GoalFragment extends BaseFragment implements View.OnClickListener {
 				steps = getPrefs().getInt("steps", activity.getSteps());
 			} else {
 				// if date is not today, query from database
-				steps = recordDao.getSteps(date);
+				steps = recordDao.getTotalSteps(date);
 			}
 			// Sleep is counted in ten-minute units, so 45 gives 7 hours and 5 units, shown as 7 h
 			// 30 min. The sleep_mode pref, true by default, picks which record is read, and only
 			// element 0 is used.
-			int sleep = getPrefs().getBoolean("sleep_mode", true) ? recordDao.getSleepModeRecord(date)[0] : recordDao.getSleepRecord(date)[0];
+			int sleep = getPrefs().getBoolean("sleep_mode", true) ? recordDao.getAutoSleepData(date)[0] : recordDao.getManualSleepData(date)[0];
 			hour = sleep / 6;
 			min = sleep % 6;
 			sleepText = getString(R.string.sleep_time, hour, 10 * min);
@@ -77,9 +77,9 @@ public class GoalFragment extends BaseFragment implements View.OnClickListener {
 		int calorie = (int) (getUser().getWeight() * distance * 0.78 / 100000.0);
 		int goalCal = (int) (getUser().getWeight() * goalDist * 0.78 / 100000.0);
 
-		String stepsFrac = FormatUtil.formatProgress(steps, getGoal().getSteps());
-		String goalFrac = FormatUtil.formatProgress(distance / 100, goalDist / 100);
-		String calFrac = FormatUtil.formatProgress(calorie, goalCal);
+		String stepsFrac = FormatUtil.toPercent(steps, getGoal().getSteps());
+		String goalFrac = FormatUtil.toPercent(distance / 100, goalDist / 100);
+		String calFrac = FormatUtil.toPercent(calorie, goalCal);
 
 		stepsValue.setText(getString(R.string.info_item_format, stepsFrac));
 		goalValue.setText(getString(R.string.info_item_format, goalFrac));

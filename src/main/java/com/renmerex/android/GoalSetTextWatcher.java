@@ -43,7 +43,7 @@ final class GoalSetTextWatcher implements TextWatcher {
 							maxValue), Toast.LENGTH_SHORT).show();
 		}
 		// Only the steps field drives the preview.
-		if (editText.getId() == R.id.edit_steps) {
+		if (editText.getId() == R.id.text_edit_steps) {
 			fragment.updatePreview(value);
 		}
 	}

@@ -191,8 +191,8 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
 
 			transaction.add(R.id.layout_content, currentFragment);
 			if (code != 4
-					|| code != 6
-					|| code != 11) {
+					&& code != 6
+					&& code != 11) {
 				fragments.put(currentPage, currentFragment);// Save the fragment
 			}
 		}

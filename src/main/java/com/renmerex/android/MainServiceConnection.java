@@ -21,7 +21,7 @@ final class MainServiceConnection implements ServiceConnection {
 	public final void onServiceConnected(ComponentName name, IBinder serviceBinder) {
 		BandBinder binder = (BandBinder) serviceBinder;
 		activity.bandService = binder.bindActivity(activity);
-		activity.bindBandService();
+		activity.serviceBound = true;
 
 		// Connect only when no BLE connection is current.
 		if (BleConnection.current == null) {

@@ -188,7 +188,7 @@ public class RecordFragment extends BaseFragment implements
 		if(getPrefs().getBoolean("sleep_mode", true)) {
 			data = recordDao.getAutoSleepData(currentDate2);
 		}else {
-			data = recordDao.getCustomSleepData(currentDate2);
+			data = recordDao.getManualSleepData(currentDate2);
 		}
 		// A zero first element means no sleep data for that day, so the old chart is cleared and
 		// left empty. Elements 1 to 3 are the three durations used below.
@@ -257,7 +257,7 @@ public class RecordFragment extends BaseFragment implements
 		CategorySeries series = new CategorySeries(getString(R.string.steps_title));
 		
 		if(recordDao != null) {
-			List<Record> records = recordDao.getRecordsByDate(currentDate2);
+			List<Record> records = recordDao.queryByDate(currentDate2);
 			if(records == null || records.size() == 0) {
 				chartContainer.removeAllViews();
 				return;
@@ -322,7 +322,7 @@ public class RecordFragment extends BaseFragment implements
 					
 					// Matches that hour's rows holding the old step value, so the stored record
 					// keeps the replaced value for later draws.
-					recordDao.execSQL(new StringBuilder().append("update ").append(RecordDao.TABLE_NAME).append(" set steps = ").append(val).append(" where steps=").append(steps).append(" and date like ").append("'").append(excludeDate).append("%'").toString());
+					recordDao.execSql(new StringBuilder().append("update ").append(RecordDao.tableName).append(" set steps = ").append(val).append(" where steps=").append(steps).append(" and date like ").append("'").append(excludeDate).append("%'").toString());
 				}else {
 					series.a((double) temps.get(i));
 				}

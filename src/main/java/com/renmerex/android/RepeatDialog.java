@@ -36,7 +36,7 @@ final class RepeatDialog extends Dialog implements CompoundButton.OnCheckedChang
 
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		// Box dayN maps to slot N. An unmatched id changes no slot but still calls updateRepeat.
+		// Box dayN maps to slot N. An unmatched id changes no slot but still calls applyRepeatDays.
 		switch(buttonView.getId()) {
 		case R.id.day0:
 			fragment.repeatDays[0] = isChecked ? 1 : 0;
@@ -60,7 +60,7 @@ final class RepeatDialog extends Dialog implements CompoundButton.OnCheckedChang
 			fragment.repeatDays[6] = isChecked ? 1 : 0;
 			break;
 		}
-		fragment.updateRepeat(fragment.repeatDays);
+		AddAlarmClockFragment.applyRepeatDays(fragment, fragment.repeatDays);
 	}
 	
 	@Override
@@ -101,7 +101,7 @@ final class RepeatDialog extends Dialog implements CompoundButton.OnCheckedChang
 			}
 			
 			// Listeners are already attached, so each setChecked that changes a box fires
-			// onCheckedChanged and calls updateRepeat again.
+			// onCheckedChanged and calls applyRepeatDays again.
 			dayBox0.setChecked(fragment.repeatDays[0] == 0 ? false : true);
 			dayBox1.setChecked(fragment.repeatDays[1] == 0 ? false : true);
 			dayBox2.setChecked(fragment.repeatDays[2] == 0 ? false : true);

@@ -44,7 +44,7 @@ final class RetryCommandTask extends TimerTask {
 			service.startReadStepTimer();
 			service.setBusy(false);
 			//记录成功同步时间
-			service.saveSyncTime(command, packet);
+			service.saveRecords(command, packet);
 			service.broadcastProgress(771, service.pendingCount);
 		} else if (BleConnection.current != null) {
 			// Progress is the number of packets already sent; e.g. pendingCount 10 with 4 left
@@ -54,7 +54,7 @@ final class RetryCommandTask extends TimerTask {
 			if (!BleConnection.current.write(packet)) {
 				service.cancelRecordTimer();
 				//记录成功同步时间
-				service.saveSyncTime(command, packet);
+				service.saveRecords(command, packet);
 			} else {
 				// The packet is removed only after a successful write. A failed write leaves it
 				// queued and stops the timer.

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.device.core.DeviceManager;
+import com.ble.core.BleConnection;
 import com.bramevia.uuttools.DateUtil;
 import com.renmerex.android.dao.LastSyncDao;
 import com.renmerex.android.view.ClearDataDialog;
@@ -100,7 +100,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 			// Sync starts only with a ready device and an idle band service. Busy is set before
 			// the sync starts, so a second tap gets the busy notice. syncDialog is created in
 			// onCreateView.
-			if(DeviceManager.instance != null && DeviceManager.instance.isReady()) {
+			if(BleConnection.current != null && BleConnection.current.isReady()) {
 				if(!mainActivity.bandService.isBusy()) {
 					syncDialog.show();
 					mainActivity.bandService.setBusy(true);
@@ -141,10 +141,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		case R.id.exit_button:
 			// Disconnect, then close, then clear the shared instance so nothing reaches a closed
 			// device.
-			if (DeviceManager.instance != null) {
-				DeviceManager.instance.disconnect();
-				DeviceManager.instance.close();
-				DeviceManager.instance = null;
+			if (BleConnection.current != null) {
+				BleConnection.current.disconnect();
+				BleConnection.current.close();
+				BleConnection.current = null;
 			}
 			Intent intent = new Intent(Intent.ACTION_MAIN);
 			intent.addCategory(Intent.CATEGORY_HOME);

@@ -28,21 +28,21 @@ final class SyncProgressReceiver extends BroadcastReceiver {
 			int progress = intent.getIntExtra("progress", 0);
 			String lastSyncString = "";
 			switch (state) {
-			// State 769 carries the total in progress. It is kept as pendingCount for later states
+			// State 769 carries the total in progress. It is kept as syncProgress for later states
 			// and shown with 0 done.
 			case 769: {
-				this.fragment.pendingCount = progress;
+				this.fragment.syncProgress = progress;
 				lastSyncString = this.fragment.getString(
 						R.string.dialog_progress,
-						FormatUtil.toPercent(0, this.fragment.pendingCount));
+						FormatUtil.toPercent(0, this.fragment.syncProgress));
 				this.fragment.syncDialog.updateProgress(lastSyncString, 0);
 				break;
 			}
-			// State 770 carries the count done so far, shown against pendingCount.
+			// State 770 carries the count done so far, shown against syncProgress.
 			case 770: {
 				lastSyncString = this.fragment.getString(
 						R.string.dialog_progress,
-						FormatUtil.toPercent(progress, this.fragment.pendingCount));
+						FormatUtil.toPercent(progress, this.fragment.syncProgress));
 				this.fragment.syncDialog.updateProgress(lastSyncString, 0);
 				break;
 			}
@@ -54,7 +54,7 @@ final class SyncProgressReceiver extends BroadcastReceiver {
 				SharedPreferences prefs = this.fragment.getPrefs();
 				String address = prefs.getString("address", null);
 				LastSyncDao lastSyncDao = new LastSyncDao(this.fragment.mainActivity);
-				long last = lastSyncDao.getDateByAddress(address);
+				String last = lastSyncDao.getDateByAddress(address);
 				lastSyncString = DateUtil.formatDate(last, "yy/MM/dd HH:mm:ss");
 				// A null from formatDate shows the no-records text instead.
 				if(lastSyncString==null)

@@ -10,9 +10,9 @@ final class UiUpdateRunnable implements Runnable {
 
 	public final void run()
 	{
-		// If syncFlag is still set when the timer fires, the timeout message is shown; otherwise
-		// the finished message is shown.
-		if (!task.fragment.syncFlag)
+		// If syncFlag is set when the timer fires, the finished message is shown; otherwise the
+		// timeout message is shown.
+		if (task.fragment.syncFlag)
 		{
 			task.fragment.syncDialog.showResult(R.string.msg_sync_user_finished, R.string.ok, task.fragment.getResources().getColor(
 					R.color.color_third_element));

@@ -16,7 +16,7 @@ final class UserSyncTimeoutRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (!task.fragment.synced) {
+		if (task.fragment.synced) {
 			task.fragment.dialog.setMessageAndButton(R.string.user_syncsucess, R.string.dialog_done, task.fragment.getResources().getColor(R.color.title_blue));
 		} else {
 			task.fragment.dialog.setMessageAndButton(R.string.user_syncfailed, android.R.string.cancel, Color.RED);

@@ -32,16 +32,16 @@ public class DeviceAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Takes a reference to BleManager.devices rather than a copy, so a later clear() empties that
+	 * Takes a reference to BleManager.foundDevices rather than a copy, so a later clear() empties that
 	 * shared list as well.
 	 */
 	public final void refresh() {
-		devices = BleManager.devices;
+		devices = BleManager.foundDevices;
 		this.notifyDataSetChanged();
 	}
 
 	/**
-	 * devices can only be null here if BleManager.devices was null at the last refresh.
+	 * devices can only be null here if BleManager.foundDevices was null at the last refresh.
 	 */
 	public final void clear() {
 		if (devices != null) {

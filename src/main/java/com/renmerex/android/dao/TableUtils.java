@@ -50,6 +50,13 @@ public class TableUtils {
     }
 
 	/**
+	 * Drops a per-device step table if it exists.
+	 */
+	public final void deleteTable(String tableName) {
+		this.getHelper().getWritableDatabase().execSQL("DROP TABLE IF EXISTS `" + tableName + "`");
+	}
+
+	/**
 	 * RecordDao relies on these column names. Its sleep queries look up rows at id+1 and id+2, so
 	 * they expect ids to be consecutive in insert order.
 	 */

@@ -387,7 +387,7 @@ public final class BandDataHandler {
         String lastSync = sync.getLastSyncDate();
         Date finalDate = new Date();
 
-        long[] timeDiff = DateUtil.getTimeDiff(DateUtil.parseDate(lastSync, DateUtil.DATE_TIME_FORMAT), finalDate);
+        int[] timeDiff = DateUtil.getTimeDiff(DateUtil.parseDate(lastSync, DateUtil.DATE_TIME_FORMAT), finalDate);
         long diffDays = timeDiff[0];
         // A gap of a week or more is cut to the last 6 × 24 hours.
         if (diffDays >= 7) {

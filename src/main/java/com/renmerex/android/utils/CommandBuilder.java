@@ -72,7 +72,7 @@ public final class CommandBuilder {
             }
             int alarmLength = alarms.toString().trim().split(" ").length;
             if (alarmLength > 20) {
-                ff.append(alarms.substring(0, 20 * 2));
+                ff.append(alarms.substring(0, 20 * 3));
             } else {
                 int diff = 20 - alarmLength;
                 ff.append(alarms);

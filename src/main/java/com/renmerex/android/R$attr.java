@@ -1,6 +1,0 @@
-package com.renmerex.android;
-
-/** Attribute declarations.
-    */
-	public final class R$attr {
-	}

@@ -1,4 +1,0 @@
-package com.renmerex.android;
-
-public final class R {
-}
