@@ -122,6 +122,7 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
 				BandService.enqueueMessage(command);
 				BandService.enqueueMessage(command);
 				cancelTimer();
+				syncFlag = false;
 				timer = new Timer();
 				timer.schedule(new AlarmClockTimerTask(this), 8 * 1000);
 			}

@@ -259,10 +259,9 @@ public class BandService extends Service {
 		startHeartbeatTimer();
 	}
 
-	/** Before the periodic reads start: the lost-band alert may sound again and no sync is busy. */
+	/** Before the periodic reads start: the lost-band alert may sound again. */
 	final void resetReadState() {
 		ready = false;
-		busy = false;
 	}
 
 	final void cancelSyncTimer() {

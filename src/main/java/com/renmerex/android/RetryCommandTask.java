@@ -53,6 +53,8 @@ final class RetryCommandTask extends TimerTask {
 			service.broadcastProgress(770, progress);
 			if (!BleConnection.current.write(packet)) {
 				service.cancelRecordTimer();
+				// Not busy any more, so the next workout sync tap resumes the queue.
+				service.setBusy(false);
 				//记录成功同步时间
 				service.saveRecords(command, packet);
 			} else {

@@ -129,7 +129,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 					this.dialog.show();
 				}
 				this.dialog.setMessage(R.string.user_syncing);
-				this.dialog.setMessageAndButton(R.string.cancel, android.R.string.cancel, this.getResources().getColor(R.color.title_blue));
+				this.dialog.setMessageAndButton(R.string.user_syncing, android.R.string.cancel, this.getResources().getColor(R.color.title_blue));
 				
 				// If neither radio is checked, the previous gender is kept (1 by default).
 				if (this.femaleRadio.isChecked()) {
@@ -165,6 +165,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
 				// Show a result after 8 seconds if the band has not confirmed the sync
 				cancelTimer();
+				// A confirmation of an earlier sync does not count for this one.
+				synced = false;
 				timer = new Timer();
 				// UserSyncReceiver cancels this if confirmation arrives first. The task posts to
 				// the UI thread before touching the dialog.

@@ -52,7 +52,7 @@ public final class AlarmClockAdapter extends BaseAdapter {
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		AlarmClockViewHolder holder;
 		// Name, time and the delete listener's position are bound only when a row is inflated. The
-		// else branch only fetches the stored holder.
+		// else branch inflates a new row, as a recycled one would show another alarm.
 		if (convertView == null) {
 			holder = new AlarmClockViewHolder(this);
 			convertView = LayoutInflater.from(context).inflate(
@@ -75,7 +75,7 @@ public final class AlarmClockAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 
 		} else {
-			holder = (AlarmClockViewHolder) convertView.getTag();
+			return getView(position, null, parent);
 		}
 
 		return convertView;

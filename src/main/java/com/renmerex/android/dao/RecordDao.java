@@ -180,7 +180,7 @@ public class RecordDao {
 		/** 
 		 * 如果第二天睡的较晚，则以第二天零点以后的不动数据作为入睡时间 
 		 */
-		if (DateUtil.isSameMinute(startSleepTime, DateUtil.previousDay(date) + " 23:50:00")) {
+		if (DateUtil.isSameMinute(startSleepTime + ":00", DateUtil.previousDay(date) + " 23:50:00")) {
 			// 查询 mode=1，连续三个mode=1
 			sql = new StringBuffer();
 			// When the start is 23:50 of the previous day, the first row on the date that begins

@@ -50,10 +50,13 @@ public class TableUtils {
     }
 
 	/**
-	 * Drops a per-device step table if it exists.
+	 * Deletes the stored records of a per-device step table. The table stays, since RecordDao may
+	 * hold it open.
 	 */
 	public final void deleteTable(String tableName) {
-		this.getHelper().getWritableDatabase().execSQL("DROP TABLE IF EXISTS `" + tableName + "`");
+		if (isTableExist2(tableName)) {
+			this.getHelper().getWritableDatabase().execSQL("DELETE FROM `" + tableName + "`");
+		}
 	}
 
 	/**
