@@ -4,6 +4,12 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 public class UNetworkUtil {
     private Context context;
     private ConnectivityManager connectivityManager;
@@ -27,5 +33,25 @@ public class UNetworkUtil {
         } else {
             return false;
         }
+    }
+
+    /**
+     * 读取一个网址的全部内容（UTF-8）
+     *
+     * @param url 网址
+     * @return 响应内容
+     */
+    public static String fetch(String url) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = conn.getInputStream()) {
+            byte[] buffer = new byte[1024];
+            for (int len; (len = in.read(buffer)) > 0; ) {
+                body.write(buffer, 0, len);
+            }
+        } finally {
+            conn.disconnect();
+        }
+        return body.toString("UTF-8");
     }
 }

@@ -4,14 +4,11 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.bramevia.uuttools.UNetworkUtil;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.renmerex.android.dao.DataHelper;
 import com.renmerex.android.entity.AuthBle;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 import org.json.JSONArray;
@@ -33,18 +30,7 @@ public final class AuthorizeTask extends AsyncTask<String, Void, Void> {
 	@Override
 	protected Void doInBackground(String... urls) {
 		try {
-			URL url = new URL(urls[0] + "?mac=" + URLEncoder.encode(mac, "UTF-8"));
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			try (InputStream in = conn.getInputStream()) {
-				byte[] buffer = new byte[1024];
-				for (int len; (len = in.read(buffer)) > 0; ) {
-					body.write(buffer, 0, len);
-				}
-			} finally {
-				conn.disconnect();
-			}
-			JSONArray macs = new JSONArray(body.toString("UTF-8"));
+			JSONArray macs = new JSONArray(UNetworkUtil.fetch(urls[0] + "?mac=" + URLEncoder.encode(mac, "UTF-8")));
 			for (int i = 0; i < macs.length(); i++) {
 				if (mac.equalsIgnoreCase(macs.getString(i))) {
 					OpenHelperManager.getHelper(context, DataHelper.class).getAuthBleDao().create(new AuthBle(mac));

@@ -74,10 +74,6 @@ public class AlarmTest {
 		return ((TextView) app.main.findViewById(R.id.title_text)).getText().toString();
 	}
 
-	private String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
 	private ListView list() {
 		ListView list = (ListView) view(R.id.alarmclock_list_list);
 		shadowOf(list).populateItems();
@@ -106,8 +102,8 @@ public class AlarmTest {
 		openAlarmList();
 		ListView list = list();
 		assertEquals(2, list.getCount());
-		assertEquals("07:30", text(list.getChildAt(0), R.id.time));
-		assertEquals("Gym", text(list.getChildAt(0), R.id.name));
+		assertEquals("07:30", App.text(list.getChildAt(0), R.id.time));
+		assertEquals("Gym", App.text(list.getChildAt(0), R.id.name));
 
 		click(R.id.alarmclock_list_sync);
 		assertEquals(app.main.getString(R.string.sync_alarm_dialog), dialogMessage());
@@ -123,7 +119,7 @@ public class AlarmTest {
 		App.idle();
 		list = list();
 		assertEquals(1, list.getCount());
-		assertEquals("Gym", text(list.getChildAt(0), R.id.name));
+		assertEquals("Gym", App.text(list.getChildAt(0), R.id.name));
 		assertEquals(1, dao.queryAll().size());
 	}
 
@@ -144,7 +140,7 @@ public class AlarmTest {
 			App.idle();
 		}
 		View last = list.getChildAt(list.getChildCount() - 1);
-		assertEquals("11:00 A11", text(last, R.id.time) + " " + text(last, R.id.name));
+		assertEquals("11:00 A11", App.text(last, R.id.time) + " " + App.text(last, R.id.name));
 		last.findViewById(R.id.deleteButton).performClick();
 		App.idle();
 		List<AlarmClock> left = dao.queryAll();
@@ -207,8 +203,8 @@ public class AlarmTest {
 		assertEquals(app.main.getString(R.string.caption_menu_alarm_clock), title());
 		ListView list = list();
 		assertEquals(1, list.getCount());
-		assertEquals("07:30", text(list.getChildAt(0), R.id.time));
-		assertEquals("Gym", text(list.getChildAt(0), R.id.name));
+		assertEquals("07:30", App.text(list.getChildAt(0), R.id.time));
+		assertEquals("Gym", App.text(list.getChildAt(0), R.id.name));
 		assertEquals("1000001", new AlarmClockDao(app.main).queryAll().get(0).getRepeat());
 	}
 
@@ -250,7 +246,7 @@ public class AlarmTest {
 		List<AlarmClock> saved = dao.queryAll();
 		assertEquals(1, saved.size());
 		assertEquals("Gym 07:45 1010000", saved.get(0).getName() + " " + saved.get(0).getTime() + " " + saved.get(0).getRepeat());
-		assertEquals("07:45", text(list().getChildAt(0), R.id.time));
+		assertEquals("07:45", App.text(list().getChildAt(0), R.id.time));
 	}
 
 	private static String zeros(int count) {

@@ -41,14 +41,6 @@ public class BandLinkTest {
 		app.stop();
 	}
 
-	private String text(int id) {
-		return text(app.main.getWindow().getDecorView(), id);
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
 	private static int count(List<String> list, String item) {
 		int n = 0;
 		for (String s : list) {
@@ -65,7 +57,7 @@ public class BandLinkTest {
 		App.waitFor(() -> band.written.contains("F1 02 00 00 00 00 00 00 00"));
 		assertTrue(band.written.toString(), band.written.contains("F3 01 01 00 00 00 00 00 00"));
 		app.tab(R.id.tab_band);
-		assertEquals(app.main.getString(R.string.tips_connected), text(R.id.band_connectionStatus));
+		assertEquals(app.main.getString(R.string.tips_connected), app.text(R.id.band_connectionStatus));
 	}
 
 	@Test
@@ -88,8 +80,8 @@ public class BandLinkTest {
 		shadowOf(list).populateItems();
 		for (int i = 0; i < rssi.length; i++) {
 			View row = list.getChildAt(i);
-			assertEquals("Band" + i + " 00:00:00:00:00:0" + i + " " + rssi[i], text(row, R.id.device_name) + " "
-					+ text(row, R.id.device_address) + " " + text(row, R.id.device_rssi));
+			assertEquals("Band" + i + " 00:00:00:00:00:0" + i + " " + rssi[i], App.text(row, R.id.device_name) + " "
+					+ App.text(row, R.id.device_address) + " " + App.text(row, R.id.device_rssi));
 			TextView signal = row.findViewById(R.id.device_rssi);
 			assertEquals(icons[i], shadowOf(signal.getCompoundDrawables()[1]).getCreatedFromResId());
 		}
@@ -116,7 +108,7 @@ public class BandLinkTest {
 		App.idle();
 		assertNull(app.prefs().getString("address", null));
 		assertNull(app.prefs().getString("name", null));
-		assertEquals(app.main.getString(R.string.ble_disconnected), text(R.id.info_text));
+		assertEquals(app.main.getString(R.string.ble_disconnected), app.text(R.id.info_text));
 		assertFalse(shadowOf(band.gatt).isConnected());
 		// no reconnect to a band the user let go
 		assertEquals(1, shadowOf(band.device).getBluetoothGatts().size());
@@ -132,7 +124,7 @@ public class BandLinkTest {
 				.anyMatch(r -> r.startsWith("http://auth.example/") && r.endsWith("?mac=AA%3ABB%3ACC%3ADD%3AEE%3AFF")));
 		App.waitFor(() -> band.written.contains("F3 03 00 00 00 00 00 00 00"));
 		// the heartbeat, 5 s after discovery, reads the signal
-		App.waitFor(() -> "14%".equals(text(R.id.band_battery_percent)));
+		App.waitFor(() -> "14%".equals(app.text(R.id.band_battery_percent)));
 		// steps are read every 5 s
 		App.waitFor(() -> count(band.written, "C6 01 08 08") >= 2);
 		assertEquals(0, app.service.getDataHelper().getAuthBleDao().countOf());
@@ -144,10 +136,10 @@ public class BandLinkTest {
 		app.tab(R.id.tab_band);
 		band.drop();
 		App.idle();
-		assertEquals(app.main.getString(R.string.tips_disconnected), text(R.id.band_connectionStatus));
+		assertEquals(app.main.getString(R.string.tips_disconnected), app.text(R.id.band_connectionStatus));
 		App.waitFor(() -> shadowOf(band.device).getBluetoothGatts().size() == 2);
 		band.accept();
 		App.waitFor(() -> count(band.written, "89 00 00") == 2);
-		assertEquals(app.main.getString(R.string.tips_connected), text(R.id.band_connectionStatus));
+		assertEquals(app.main.getString(R.string.tips_connected), app.text(R.id.band_connectionStatus));
 	}
 }

@@ -46,10 +46,6 @@ public class BandPacketTest {
 		app.stop();
 	}
 
-	private String text(int id) {
-		return ((TextView) app.main.findViewById(id)).getText().toString();
-	}
-
 	private static int count(List<String> list, String item) {
 		int n = 0;
 		for (String s : list) {
@@ -85,8 +81,8 @@ public class BandPacketTest {
 		band.accept();
 		App.waitFor(() -> band.written.contains("89 00 00"));
 		app.tab(R.id.tab_band);
-		assertEquals("Connected", text(R.id.band_connectionStatus));
-		App.waitFor(() -> "71%".equals(text(R.id.band_battery_percent)));
+		assertEquals("Connected", app.text(R.id.band_connectionStatus));
+		App.waitFor(() -> "71%".equals(app.text(R.id.band_battery_percent)));
 		TextView percent = app.main.findViewById(R.id.band_battery_percent);
 		assertEquals(R.drawable.signal_4, shadowOf(percent.getCompoundDrawables()[0]).getCreatedFromResId());
 		assertEquals(R.drawable.battery_5,
@@ -94,9 +90,9 @@ public class BandPacketTest {
 
 		// 70000 steps at the default stride 45 cm and weight 60 kg
 		band.send("26 03 01 11 70");
-		App.waitFor(() -> "70000".equals(text(R.id.band_rssi)));
-		assertEquals("31500 m", text(R.id.band_stride_textView));
-		assertEquals("1474 kcal", text(R.id.band_calorie_textView));
+		App.waitFor(() -> "70000".equals(app.text(R.id.band_rssi)));
+		assertEquals("31500 m", app.text(R.id.band_stride_textView));
+		assertEquals("1474 kcal", app.text(R.id.band_calorie_textView));
 
 		// last night: 12 slots from 23:10, 6 deep, 4 light, 2 awake
 		Calendar night = Calendar.getInstance();
@@ -114,12 +110,12 @@ public class BandPacketTest {
 		app.tab(R.id.tab_setting);
 		app.tap(R.id.workout_sync);
 		app.tab(R.id.tab_band);
-		App.waitFor(() -> text(R.id.band_sleepTime).startsWith("Syncing records "));
-		App.waitFor(() -> "Records synced".equals(text(R.id.band_sleepTime)));
-		assertEquals("2.0", text(R.id.band_distance));
-		assertEquals("Deep sleep\n1 h 0 min", text(R.id.band_deep_sleep_steps));
-		assertEquals("Light sleep\n0 h 40 min", text(R.id.band_light_sleep_steps));
-		assertEquals("Awake\n0 h 20 min", text(R.id.band_awake_sleep_time));
+		App.waitFor(() -> app.text(R.id.band_sleepTime).startsWith("Syncing records "));
+		App.waitFor(() -> "Records synced".equals(app.text(R.id.band_sleepTime)));
+		assertEquals("2.0", app.text(R.id.band_distance));
+		assertEquals("Deep sleep\n1 h 0 min", app.text(R.id.band_deep_sleep_steps));
+		assertEquals("Light sleep\n0 h 40 min", app.text(R.id.band_light_sleep_steps));
+		assertEquals("Awake\n0 h 20 min", app.text(R.id.band_awake_sleep_time));
 	}
 
 	@Test

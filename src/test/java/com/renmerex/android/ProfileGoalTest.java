@@ -48,10 +48,6 @@ public class ProfileGoalTest {
 		app.stop();
 	}
 
-	private String text(int id) {
-		return ((TextView) app.main.findViewById(id)).getText().toString();
-	}
-
 	private static String text(Dialog dialog, int id) {
 		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
@@ -70,11 +66,11 @@ public class ProfileGoalTest {
 	public void goalsSetFromTheGoalPageAreSavedAndShownOnTheOtherPages() throws Exception {
 		app.tab(R.id.tab_goal);
 		app.tap(R.id.title_text_sub);
-		assertEquals("Set goals", text(R.id.title_text));
-		assertEquals("8000 8", text(R.id.text_edit_steps) + " " + text(R.id.text_edit_sleep));
+		assertEquals("Set goals", app.text(R.id.title_text));
+		assertEquals("8000 8", app.text(R.id.text_edit_steps) + " " + app.text(R.id.text_edit_sleep));
 		// the 45 cm stride and 60 kg of the default profile
 		type(R.id.text_edit_steps, "10000");
-		assertEquals("4500 195.9", text(R.id.text_distance) + " " + text(R.id.text_calorie));
+		assertEquals("4500 195.9", app.text(R.id.text_distance) + " " + app.text(R.id.text_calorie));
 		type(R.id.text_edit_steps, "100001");
 		assertEquals("Enter a value from 0 to 100000", ShadowToast.getTextOfLatestToast());
 		type(R.id.text_edit_steps, "10000");
@@ -84,14 +80,14 @@ public class ProfileGoalTest {
 		Goal goal = DataHelper.getInstance(app.app).getGoalDao().queryForId(1);
 		assertEquals("10000 7", goal.getSteps() + " " + goal.getSleepTime());
 		assertEquals(1, DataHelper.getInstance(app.app).getGoalDao().countOf());
-		assertEquals("Step goal: 10000", text(R.id.text_info_steps));
-		assertEquals("Sleep goal: 7 h", text(R.id.text_info_sleep));
-		assertEquals("Goal: 10000 steps", text(R.id.band_steps));
+		assertEquals("Step goal: 10000", app.text(R.id.text_info_steps));
+		assertEquals("Sleep goal: 7 h", app.text(R.id.text_info_sleep));
+		assertEquals("Goal: 10000 steps", app.text(R.id.band_steps));
 
 		// the setting page's row opens the same page; sleep is at most 23 hours
 		app.tap(R.id.title_action);
 		app.tap(R.id.secord_item);
-		assertEquals("Set goals", text(R.id.title_text));
+		assertEquals("Set goals", app.text(R.id.title_text));
 		type(R.id.text_edit_sleep, "24");
 		assertEquals("Enter a value from 0 to 23", ShadowToast.getTextOfLatestToast());
 	}
@@ -100,9 +96,9 @@ public class ProfileGoalTest {
 	public void profileIsSavedSentToTheBandAndItsResultShown() throws Exception {
 		app.tab(R.id.tab_setting);
 		app.tap(R.id.first_item);
-		assertEquals("Profile", text(R.id.title_text));
-		assertEquals("1980-01-01 172 60 45 60", text(R.id.button_birthday) + " " + text(R.id.edit_height) + " "
-				+ text(R.id.edit_weight) + " " + text(R.id.edit_stride) + " " + text(R.id.edit_runstride));
+		assertEquals("Profile", app.text(R.id.title_text));
+		assertEquals("1980-01-01 172 60 45 60", app.text(R.id.button_birthday) + " " + app.text(R.id.edit_height) + " "
+				+ app.text(R.id.edit_weight) + " " + app.text(R.id.edit_stride) + " " + app.text(R.id.edit_runstride));
 		app.tap(R.id.button_sync_user);
 		assertEquals("Connect a band first", ShadowToast.getTextOfLatestToast());
 		assertNull(DataHelper.getInstance(app.app).getUserDao().queryForId(1));
@@ -155,7 +151,7 @@ public class ProfileGoalTest {
 	public void sleepSettingsSaveTheModeAndThePickedTimes() throws Exception {
 		app.tab(R.id.tab_setting);
 		app.tap(R.id.third_item);
-		assertEquals("Sleep", text(R.id.title_text));
+		assertEquals("Sleep", app.text(R.id.title_text));
 		CheckBox auto = app.main.findViewById(R.id.sleep_mode_check);
 		TextView start = app.main.findViewById(R.id.start_time);
 		TextView end = app.main.findViewById(R.id.end_time);

@@ -55,12 +55,8 @@ public class RecordTest {
 		app.stop();
 	}
 
-	private String text(int id) {
-		return ((TextView) app.main.findViewById(id)).getText().toString();
-	}
-
 	private String goal() {
-		return text(R.id.value_steps) + " " + text(R.id.value_goal) + " " + text(R.id.value_calorie) + " " + text(R.id.value_sleep);
+		return app.text(R.id.value_steps) + " " + app.text(R.id.value_goal) + " " + app.text(R.id.value_calorie) + " " + app.text(R.id.value_sleep);
 	}
 
 	private static String day(int offset) {
@@ -178,7 +174,7 @@ public class RecordTest {
 		assertEquals("10:00 0 100;10:10 0 120;10:20 0 90;10:30 0 80;10:40 0 100;10:50 0 110;", rows(yesterday));
 		String last = new LastSyncDao(app.main).getDateByAddress(Band.MAC);
 		assertTrue(last, last.startsWith(day(0) + " "));
-		assertEquals(DateUtil.formatDate(last, "yy/MM/dd HH:mm:ss"), text(R.id.last_sync));
+		assertEquals(DateUtil.formatDate(last, "yy/MM/dd HH:mm:ss"), app.text(R.id.last_sync));
 	}
 
 	/** A link lost mid-sync stops the requests; with the band back, the next tap resumes where they stopped. */
@@ -216,12 +212,12 @@ public class RecordTest {
 		band.send("26 03 00 0F A0");
 		App.waitFor(() -> app.prefs().getInt("steps", 0) == 4000);
 		app.tab(R.id.tab_goal);
-		assertEquals(day(0), text(R.id.text_date));
+		assertEquals(day(0), app.text(R.id.text_date));
 		// 4000 of 8000 steps; 45 cm stride, 60 kg
 		assertEquals("50% 50% 50% 0 h 0 min", goal());
 
 		app.tap(R.id.button_date_prev);
-		assertEquals(day(-1), text(R.id.text_date));
+		assertEquals(day(-1), app.text(R.id.text_date));
 		// 6000 steps; asleep from 22:30 to 06:00: 46 ten-minute slots
 		assertEquals("75% 75% 75% 7 h 40 min", goal());
 		ProgressBar sleep = app.main.findViewById(R.id.progress_bar_sleep);
@@ -229,8 +225,8 @@ public class RecordTest {
 
 		app.tap(R.id.button_date_next);
 		app.tap(R.id.button_date_next);
-		assertEquals(day(0), text(R.id.text_date));
-		assertEquals("50%", text(R.id.value_steps));
+		assertEquals(day(0), app.text(R.id.text_date));
+		assertEquals("50%", app.text(R.id.value_steps));
 	}
 
 	@Test
@@ -240,29 +236,29 @@ public class RecordTest {
 		storeYesterday();
 		app.tab(R.id.tab_record);
 		ViewGroup charts = app.main.findViewById(R.id.chart_container);
-		assertEquals(day(0), text(R.id.ymd));
+		assertEquals(day(0), app.text(R.id.ymd));
 		assertEquals(0, charts.getChildCount());
-		assertEquals("No records for this day", text(R.id.summary_info));
+		assertEquals("No records for this day", app.text(R.id.summary_info));
 
 		app.tap(R.id.prev_date);
-		assertEquals(day(-1), text(R.id.ymd));
+		assertEquals(day(-1), app.text(R.id.ymd));
 		assertEquals("0 0 0 0 0 0 240 0 0 5760 0 0 0 0 0 0 0 0 0 0 0 0 0 0", bars(charts));
-		assertEquals("6000 steps, 2700 m, 126 kcal", text(R.id.summary_info));
+		assertEquals("6000 steps, 2700 m, 126 kcal", app.text(R.id.summary_info));
 
 		app.tab(R.id.sleep_radio);
 		assertEquals(1, charts.getChildCount());
-		assertEquals("Deep 7 h 0 min, light 0 h 0 min, awake 0 h 40 min", text(R.id.summary_info));
+		assertEquals("Deep 7 h 0 min, light 0 h 0 min, awake 0 h 40 min", app.text(R.id.summary_info));
 
 		// manual sleep from 22:55 to 06:00 leaves out the evening's last steps
 		app.prefs().edit().putBoolean("sleep_mode", false).putString("start_sleep", "22:55")
 				.putString("end_sleep", "06:00").commit();
 		app.tab(R.id.steps_radio);
 		app.tab(R.id.sleep_radio);
-		assertEquals("Deep 7 h 0 min, light 0 h 0 min, awake 0 h 10 min", text(R.id.summary_info));
+		assertEquals("Deep 7 h 0 min, light 0 h 0 min, awake 0 h 10 min", app.text(R.id.summary_info));
 
 		app.tap(R.id.next_date);
 		app.tap(R.id.next_date);
-		assertEquals(day(0), text(R.id.ymd));
+		assertEquals(day(0), app.text(R.id.ymd));
 		assertEquals(0, charts.getChildCount());
 	}
 

@@ -5,15 +5,12 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.bramevia.uuttools.UNetworkUtil;
 import com.bramevia.uuttools.UOnlineUpdateUtil;
 import com.bramevia.uuttools.UVersionUtil;
 import com.bramevia.uuttools.model.UpdateInfo;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Asks the update server for the latest app version. Parameters: the url and the kind of the
@@ -31,17 +28,7 @@ public final class VerCheckerTask extends AsyncTask<Object, Void, UpdateInfo> {
     @Override
     protected UpdateInfo doInBackground(Object... params) {
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL((String) params[0]).openConnection();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            try (InputStream in = conn.getInputStream()) {
-                byte[] buffer = new byte[1024];
-                for (int len; (len = in.read(buffer)) > 0; ) {
-                    body.write(buffer, 0, len);
-                }
-            } finally {
-                conn.disconnect();
-            }
-            String text = body.toString("UTF-8");
+            String text = UNetworkUtil.fetch((String) params[0]);
             if ((Integer) params[1] == 1) {
                 return UOnlineUpdateUtil.parseUpdateJson(text);
             }
