@@ -1,3 +1,4 @@
+// Stand-in for the maker's update server and band authorization server, which cannot be reached.
 package com.renmerex.standin;
 
 import com.sun.net.httpserver.HttpExchange;

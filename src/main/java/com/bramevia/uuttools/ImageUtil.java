@@ -13,7 +13,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * The app's own stand-in, written from its caller (the screenshot button): saves a bitmap and
+ * Saves a bitmap and
  * shares it.
  */
 public final class ImageUtil {

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 /**
- * The app's own stand-in, written from its caller (SmsObserver): reads the newest unread SMS in
+ * Reads the newest unread SMS in
  * the inbox.
  */
 public class UPhoneUtil {

@@ -16,7 +16,7 @@ import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * The app's own stand-in, written from its callers: the preview of one camera (id 0 rear, 1
+ * The preview of one camera (id 0 rear, 1
  * front) through android.hardware.Camera, sized to fit its parent, and one-picture capture for
  * the camera tasks. Pictures are written as JPEG files under DCIM/Camera.
  */

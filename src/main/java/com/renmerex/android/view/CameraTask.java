@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
 /**
- * The app's own stand-in, written from its callers: the shoot button's photo run. It takes
+ * The shoot button's photo run. It takes
  * "photo_number" pictures (default 1); before each it broadcasts CAMERA_HINT with that count
  * (CameraActivity shows it unless it is 1) and waits "delay_time" ms (default 300), both from
  * the camera settings.

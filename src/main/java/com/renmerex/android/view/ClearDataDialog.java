@@ -17,7 +17,7 @@ import java.sql.SQLException;
 import java.util.List;
 
 /**
- * The app's own stand-in, written from its caller: asks before a reset; confirm deletes the goal,
+ * Asks before a reset; confirm deletes the goal,
  * user, alarm clock and last sync rows and the current band's records, then broadcasts
  * CLEAR_ALL_DATA. The saved band (address) and its authorization are kept.
  */

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.renmerex.android.R;
 
 /**
- * The app's own stand-in, written from its callers: the record sync's progress text and, once
+ * The record sync's progress text and, once
  * the sync ends, a button that dismisses the dialog.
  */
 public final class SyncDataDialog extends Dialog implements View.OnClickListener {

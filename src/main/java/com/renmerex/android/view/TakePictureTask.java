@@ -1,7 +1,7 @@
 package com.renmerex.android.view;
 
 /**
- * The app's own stand-in, written from its caller: the band-triggered photo run (CameraReceiver);
+ * The band-triggered photo run (CameraReceiver);
  * it takes the same photos as the shoot button's CameraTask.
  */
 public final class TakePictureTask extends CameraTask {

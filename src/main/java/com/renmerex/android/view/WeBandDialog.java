@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.renmerex.android.R;
 
 /**
- * The app's own stand-in, written from its callers: a message line over a row of up to two
+ * A message line over a row of up to two
  * buttons, each of which dismisses the dialog. The views exist from construction, so the
  * setters work whether or not the dialog is showing.
  */
