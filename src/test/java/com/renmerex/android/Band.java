@@ -17,6 +17,7 @@ import com.bramevia.uuttools.FormatUtil;
 
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -72,6 +73,11 @@ final class Band {
 		shadow.addDiscoverableService(battery);
 		shadow.setGattCallback(new Recorder(shadow.getGattCallback()));
 		shadow.notifyConnection(MAC);
+	}
+
+	/** How many times the app wrote this command. */
+	int count(String command) {
+		return Collections.frequency(written, command);
 	}
 
 	/** Sends a packet such as "26 03 00 12 34" to the app. */

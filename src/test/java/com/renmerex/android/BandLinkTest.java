@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BandLinkTest {
@@ -39,14 +38,6 @@ public class BandLinkTest {
 	@After
 	public void tearDown() {
 		app.stop();
-	}
-
-	private static int count(List<String> list, String item) {
-		int n = 0;
-		for (String s : list) {
-			n += s.equals(item) ? 1 : 0;
-		}
-		return n;
 	}
 
 	@Test
@@ -126,7 +117,7 @@ public class BandLinkTest {
 		// the heartbeat, 5 s after discovery, reads the signal
 		App.waitFor(() -> "14%".equals(app.text(R.id.band_battery_percent)));
 		// steps are read every 5 s
-		App.waitFor(() -> count(band.written, "C6 01 08 08") >= 2);
+		App.waitFor(() -> band.count("C6 01 08 08") >= 2);
 		assertEquals(0, app.service.getDataHelper().getAuthBleDao().countOf());
 	}
 
@@ -139,7 +130,7 @@ public class BandLinkTest {
 		assertEquals(app.main.getString(R.string.tips_disconnected), app.text(R.id.band_connectionStatus));
 		App.waitFor(() -> shadowOf(band.device).getBluetoothGatts().size() == 2);
 		band.accept();
-		App.waitFor(() -> count(band.written, "89 00 00") == 2);
+		App.waitFor(() -> band.count("89 00 00") == 2);
 		assertEquals(app.main.getString(R.string.tips_connected), app.text(R.id.band_connectionStatus));
 	}
 }

@@ -46,14 +46,6 @@ public class BandPacketTest {
 		app.stop();
 	}
 
-	private static int count(List<String> list, String item) {
-		int n = 0;
-		for (String s : list) {
-			n += s.equals(item) ? 1 : 0;
-		}
-		return n;
-	}
-
 	/** Hex byte text of the XOR of the given hex bytes. */
 	private static String xor(String hex) {
 		int x = 0;
@@ -247,8 +239,8 @@ public class BandPacketTest {
 		app.app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED"));
 		App.idle();
 		app.tap(R.id.clear_item);
-		App.waitFor(() -> count(band.written, "F3 01 01 00 00 00 00 00 00") == 2);
-		assertEquals(1, count(band.written, "F1 02 40 00 00 00 00 00 00"));
+		App.waitFor(() -> band.count("F3 01 01 00 00 00 00 00 00") == 2);
+		assertEquals(1, band.count("F1 02 40 00 00 00 00 00 00"));
 	}
 
 	@Test

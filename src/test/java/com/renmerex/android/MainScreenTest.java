@@ -147,10 +147,10 @@ public class MainScreenTest {
 		app.tap(R.id.antilose_row);
 		assertTrue(app.prefs().getBoolean("antilose", false));
 		App.waitFor(() -> band.written.contains("F4 01 01"));
-		int off = count(band.written, "F4 01 00");
+		int off = band.count("F4 01 00");
 		app.tap(R.id.antilose_row);
 		assertFalse(app.prefs().getBoolean("antilose", true));
-		App.waitFor(() -> count(band.written, "F4 01 00") > off);
+		App.waitFor(() -> band.count("F4 01 00") > off);
 		app.tap(R.id.phone_sms_row);
 		app.tap(R.id.weather_row);
 		app.tap(R.id.sync_row);
@@ -158,9 +158,9 @@ public class MainScreenTest {
 		assertTrue(app.prefs().getBoolean("weather", false));
 		assertTrue(app.prefs().getBoolean("sync", false));
 
-		int clear = count(band.written, "F3 01 01 00 00 00 00 00 00");
+		int clear = band.count("F3 01 01 00 00 00 00 00 00");
 		app.tap(R.id.clear_item);
-		App.waitFor(() -> count(band.written, "F3 01 01 00 00 00 00 00 00") > clear);
+		App.waitFor(() -> band.count("F3 01 01 00 00 00 00 00 00") > clear);
 
 		app.tap(R.id.reset_item);
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -184,14 +184,6 @@ public class MainScreenTest {
 			records.add(new Record(String.format("%s %02d:%02d:00", day, minutes / 60, minutes % 60), 1, 0, 0));
 		}
 		return records;
-	}
-
-	private static int count(List<String> written, String command) {
-		int n = 0;
-		for (String s : written) {
-			n += s.equals(command) ? 1 : 0;
-		}
-		return n;
 	}
 
 	@Test
