@@ -38,6 +38,7 @@ final class App {
 	final Application app = RuntimeEnvironment.getApplication();
 	final StandinServer server;
 	BandService service;
+	StartActivity splash;
 	ActivityController<MainActivity> controller;
 	MainActivity main;
 
@@ -73,8 +74,8 @@ final class App {
 		service = Robolectric.setupService(BandService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BandService.class),
 				service.onBind(null));
-		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-		Intent next = waitFor(() -> shadowOf(start).getNextStartedActivity());
+		splash = Robolectric.buildActivity(StartActivity.class).setup().get();
+		Intent next = waitFor(() -> shadowOf(splash).getNextStartedActivity());
 		controller = Robolectric.buildActivity(MainActivity.class, next).setup();
 		main = controller.get();
 		idle();

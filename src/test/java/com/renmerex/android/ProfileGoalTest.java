@@ -112,6 +112,8 @@ public class ProfileGoalTest {
 		picker.updateDate(1985, 4, 20);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		App.idle();
+		type(R.id.edit_height, "300");
+		assertEquals("230", app.text(R.id.edit_height));
 		type(R.id.edit_height, "165");
 		type(R.id.edit_weight, "55");
 		type(R.id.edit_stride, "50");
@@ -125,7 +127,7 @@ public class ProfileGoalTest {
 
 		// no alarms (33 bytes), the profile, four zero bytes, the 8000-step goal, two zero bytes, the XOR
 		String command = "83 2F " + zeros(33) + "00 A5 37 32 46 " + zeros(4) + "00 1F 40 00 00 B9";
-		App.waitFor(() -> band.written.stream().filter(command::equals).count() == 3);
+		App.waitFor(() -> band.count(command) == 3);
 		// every third 0x17 packet from the band confirms
 		band.send("17 00");
 		band.send("17 00");
