@@ -152,11 +152,13 @@ public class AlarmTest {
 	public void noticesWithoutAlarmsOrBandAndTimeoutWhenTheBandDoesNotAnswer() throws Exception {
 		app.tab(R.id.tab_setting);
 		openAlarmList();
+		assertEquals(View.VISIBLE, view(R.id.alarmclock_list_empty).getVisibility());
 		click(R.id.alarmclock_list_sync);
 		assertEquals(app.main.getString(R.string.alarm_empty_list), ShadowToast.getTextOfLatestToast());
 		click(R.id.alarmclock_list_add);
 		click(R.id.alarm_add_save);
 		assertEquals(1, list().getCount());
+		assertEquals(View.GONE, view(R.id.alarmclock_list_empty).getVisibility());
 		click(R.id.alarmclock_list_sync);
 		assertEquals(app.main.getString(R.string.please_connect_device), ShadowToast.getTextOfLatestToast());
 

@@ -47,6 +47,12 @@ public class BandLinkTest {
 		assertEquals("Band1", app.prefs().getString("name", null));
 		App.waitFor(() -> band.written.contains("F1 02 00 00 00 00 00 00 00"));
 		assertTrue(band.written.toString(), band.written.contains("F3 01 01 00 00 00 00 00 00"));
+		// a tap on the band already connected does nothing more
+		ListView list = app.main.findViewById(R.id.listView_ble);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		App.idle();
+		assertEquals(1, shadowOf(band.device).getBluetoothGatts().size());
+		assertTrue(shadowOf(band.gatt).isConnected());
 		app.tab(R.id.tab_band);
 		assertEquals(app.main.getString(R.string.tips_connected), app.text(R.id.band_connectionStatus));
 	}

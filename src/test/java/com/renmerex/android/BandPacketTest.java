@@ -229,9 +229,9 @@ public class BandPacketTest {
 		app.app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED"));
 		App.waitFor(() -> band.written.contains("F1 02 40 00 00 00 00 00 00"));
 		shadowOf(app.app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING);
-		app.app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE").putExtra("incoming_number", "123"));
-		App.waitFor(() -> band.written.contains("FD 04 03 01 02 03 03"));
-		assertTrue(band.written.contains("F1 02 80 00 00 00 00 00 00"));
+		app.app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE").putExtra("incoming_number", "12345"));
+		App.waitFor(() -> band.written.contains("FD 06 05 01 02 03 04 05 04"));
+		assertEquals(band.written.indexOf("F1 02 80 00 00 00 00 00 00") + 1, band.written.indexOf("FD 06 05 01 02 03 04 05 04"));
 
 		// reminders off: nothing for the next SMS (the clear-steps command marks the queue)
 		app.tap(R.id.phone_sms_row);
@@ -266,6 +266,15 @@ public class BandPacketTest {
 		App.waitFor(() -> players.size() == 2 && players.get(1).getState() == State.STARTED);
 		band.accept();
 		App.waitFor(() -> players.get(1).getState() == State.STOPPED);
+		App.waitFor(() -> band.count("89 00 00") == 2);
+
+		// anti-lose off: no alert when the band drops (it would sound 5 s after the drop)
+		app.tab(R.id.tab_setting);
+		app.tap(R.id.antilose_row);
+		band.drop();
+		App.waitFor(() -> shadowOf(band.device).getBluetoothGatts().size() == 3);
+		App.sleep(6000);
+		App.idle();
 		assertEquals(2, players.size());
 	}
 }

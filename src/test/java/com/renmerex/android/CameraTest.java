@@ -1,6 +1,7 @@
 package com.renmerex.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 /** The remote camera (job 18): opened and triggered by the band's F5 key, its settings, shots and switch. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +79,12 @@ public class CameraTest {
 		return ((ViewGroup) camera.get().findViewById(R.id.camera_container)).getChildAt(0);
 	}
 
+	private static Camera cameraOf(View preview) throws Exception {
+		Field field = CameraPreview.class.getDeclaredField("camera");
+		field.setAccessible(true);
+		return (Camera) field.get(preview);
+	}
+
 	@Test
 	public void bandKeyOpensCameraWhichShootsWithSavedSettingsAndSwitches() throws Exception {
 		Intent open = bandKey();
@@ -110,7 +118,9 @@ public class CameraTest {
 		App.waitFor(() -> photos() == 4);
 
 		View rear = preview();
+		Camera first = cameraOf(rear);
 		activity.findViewById(R.id.camera_switch).performClick();
+		assertTrue(shadowOf(first).isReleased());
 		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
 		assertNotSame(rear, preview());
 		assertTrue(preview() instanceof CameraPreview);
@@ -123,11 +133,18 @@ public class CameraTest {
 		assertNull(bandKey());
 		shadowOf(keyguard).setinRestrictedInputMode(false);
 		camera = Robolectric.buildActivity(CameraActivity.class, bandKey()).setup();
+		View first = preview();
+		Camera opened = cameraOf(first);
 		camera.pause().stop();
+		assertTrue(shadowOf(opened).isReleased());
 		Intent again = bandKey();
 		assertEquals(CameraActivity.class.getName(), again.getComponent().getClassName());
 		App.idle();
 		assertEquals(0, photos());
+		// back on the camera screen: a new preview on a newly opened camera
 		camera.start().resume();
+		assertTrue(preview() instanceof CameraPreview);
+		assertNotSame(first, preview());
+		assertNotNull(cameraOf(preview()));
 	}
 }

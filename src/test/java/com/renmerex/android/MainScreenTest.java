@@ -2,6 +2,7 @@ package com.renmerex.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -147,10 +150,13 @@ public class MainScreenTest {
 		app.tap(R.id.antilose_row);
 		assertTrue(app.prefs().getBoolean("antilose", false));
 		App.waitFor(() -> band.written.contains("F4 01 01"));
+		// the row or the box, both switch
 		int off = band.count("F4 01 00");
-		app.tap(R.id.antilose_row);
+		app.main.findViewById(R.id.anti_lose_check).performClick();
+		App.idle();
 		assertFalse(app.prefs().getBoolean("antilose", true));
 		App.waitFor(() -> band.count("F4 01 00") > off);
+		app.tap(R.id.antilose_row);
 		app.tap(R.id.phone_sms_row);
 		app.tap(R.id.weather_row);
 		app.tap(R.id.sync_row);
@@ -162,6 +168,12 @@ public class MainScreenTest {
 		app.tap(R.id.clear_item);
 		App.waitFor(() -> band.count("F3 01 01 00 00 00 00 00 00") > clear);
 
+		// reset: cancel keeps the data
+		app.tap(R.id.reset_item);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clear_cancel).performClick();
+		App.idle();
+		assertNotNull(DataHelper.getInstance(app.app).getGoalDao().queryForId(1));
+		assertEquals("Deep sleep\n2 h 0 min", text(app.main, R.id.band_deep_sleep_steps));
 		app.tap(R.id.reset_item);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
@@ -171,6 +183,22 @@ public class MainScreenTest {
 		assertNull(DataHelper.getInstance(app.app).getGoalDao().queryForId(1));
 		assertTrue(new AlarmClockDao(app.app).queryAll().isEmpty());
 		assertEquals("Deep sleep\n0 h 0 min", text(app.main, R.id.band_deep_sleep_steps));
+		// no reset while a sync runs
+		app.tap(R.id.workout_sync);
+		app.tap(R.id.reset_item);
+		assertEquals("Busy, please wait", ShadowToast.getTextOfLatestToast());
+
+		// the switches survive a restart, and the band is told anti-lose is on
+		app.stop();
+		app = new App("1.0").start();
+		app.tab(R.id.tab_setting);
+		assertEquals("true false true true", checked(R.id.anti_lose_check) + " " + checked(R.id.phone_sms_check) + " "
+				+ checked(R.id.weather_check) + " " + checked(R.id.sync_check));
+		assertEquals("[F4 01 01]", BandService.messageQueue.toString());
+	}
+
+	private boolean checked(int id) {
+		return ((CheckBox) app.main.findViewById(id)).isChecked();
 	}
 
 	/** Twelve still ten-minute records from 23:10 yesterday: two hours of deep sleep. */

@@ -83,9 +83,15 @@ public class ProfileGoalTest {
 		assertEquals("Step goal: 10000", app.text(R.id.text_info_steps));
 		assertEquals("Sleep goal: 7 h", app.text(R.id.text_info_sleep));
 		assertEquals("Goal: 10000 steps", app.text(R.id.band_steps));
+		// the goal row is read back after a restart
+		app.stop();
+		app = new App("1.0").start();
+		assertEquals("Goal: 10000 steps", app.text(R.id.band_steps));
+		app.tab(R.id.tab_goal);
+		assertEquals("Sleep goal: 7 h", app.text(R.id.text_info_sleep));
 
 		// the setting page's row opens the same page; sleep is at most 23 hours
-		app.tap(R.id.title_action);
+		app.tab(R.id.tab_setting);
 		app.tap(R.id.secord_item);
 		assertEquals("Set goals", app.text(R.id.title_text));
 		type(R.id.text_edit_sleep, "24");

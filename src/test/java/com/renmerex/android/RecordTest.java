@@ -150,6 +150,7 @@ public class RecordTest {
 		app.tap(R.id.workout_sync);
 		TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sync_message);
 		assertTrue(message.getText().toString(), message.getText().toString().matches("Syncing \\d+%"));
+		assertTrue(app.text(R.id.band_sleepTime), app.text(R.id.band_sleepTime).matches("Syncing records \\d+%"));
 		app.tap(R.id.workout_sync);
 		assertEquals("Busy, please wait", ShadowToast.getTextOfLatestToast());
 
@@ -170,6 +171,7 @@ public class RecordTest {
 		assertEquals(Arrays.asList("769:" + total, "770:0"), states.subList(0, 2));
 		assertEquals(Arrays.asList("770:" + (total - 1), "771:" + total), states.subList(total, total + 2));
 		assertEquals("Done", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sync_button)).getText());
+		assertEquals("Records synced", app.text(R.id.band_sleepTime));
 
 		assertEquals("10:00 0 100;10:10 0 120;10:20 0 90;10:30 0 80;10:40 0 100;10:50 0 110;", rows(yesterday));
 		String last = new LastSyncDao(app.main).getDateByAddress(Band.MAC);

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -77,10 +79,26 @@ public class UpdateTest {
 	}
 
 	@Test
-	public void sameServerVersionOffersNoUpdate() throws Exception {
+	public void sameVersionServerDownOrNoNetworkOfferNoUpdate() throws Exception {
 		app = new App("1.0").start();
 		App.waitFor(() -> "1.0".equals(app.prefs().getString("service_version", null)));
 		App.idle();
+		assertEquals(View.GONE, app.main.findViewById(R.id.band_update).getVisibility());
+
+		// the check runs in place from here, so its end is seen; the server down: nothing stored
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		app.stop();
+		app = new App("1.1");
+		app.server.stop();
+		app.start();
+		assertEquals(View.GONE, app.main.findViewById(R.id.band_update).getVisibility());
+		assertEquals("1.0", app.prefs().getString("service_version", null));
+		// no network: no check at all
+		app.stop();
+		app = new App("1.1");
+		shadowOf(app.app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		app.start();
+		assertTrue(app.server.requests().isEmpty());
 		assertEquals(View.GONE, app.main.findViewById(R.id.band_update).getVisibility());
 	}
 
