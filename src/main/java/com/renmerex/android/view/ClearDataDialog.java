@@ -10,6 +10,7 @@ import com.renmerex.android.R;
 import com.renmerex.android.dao.AlarmClockDao;
 import com.renmerex.android.dao.DataHelper;
 import com.renmerex.android.dao.RecordDao;
+import com.renmerex.android.dao.TableUtils;
 import com.renmerex.android.entity.AlarmClock;
 import com.renmerex.android.entity.LastSync;
 
@@ -62,7 +63,8 @@ public final class ClearDataDialog extends Dialog implements View.OnClickListene
 		String address = context.getSharedPreferences("com.renmerex.android_preferences.xml",
 				Context.MODE_PRIVATE).getString("address", null);
 		if (!TextUtils.isEmpty(address)) {
-			RecordDao.getInstance(context, address).execSql("DELETE FROM `" + RecordDao.tableName + "`");
+			RecordDao.getInstance(context, address);
+			new TableUtils(context).deleteTable(RecordDao.tableName);
 		}
 	}
 }
