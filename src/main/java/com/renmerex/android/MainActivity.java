@@ -315,6 +315,7 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
 		transaction.add(R.id.layout_content, fragment);
 		transaction.commit();
 		fragments.append(0, fragment);// Save the fragment
+		currentFragment = fragment;
 
 		subtitleText = (TextView) findViewById(R.id.title_text_sub);
 		subtitleText.setOnClickListener(new ScreenshotClickListener(this));

@@ -91,6 +91,7 @@ public class MainScreenTest {
 		app.tab(R.id.tab_goal);
 		assertEquals("Goal", title());
 		assertTrue(shown(R.id.value_steps));
+		assertFalse(shown(R.id.band_connectionStatus));
 		app.tab(R.id.tab_record);
 		assertEquals("Records", title());
 		assertTrue(shown(R.id.chart_container));
