@@ -31,6 +31,9 @@ public final class AudioPlayer {
 
 	public final void play() {
 		if (mediaPlayer == null || !mediaPlayer.isPlaying()) {
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = MediaPlayer.create(context, uri);
 			mediaPlayer.start();
 			playing = true;

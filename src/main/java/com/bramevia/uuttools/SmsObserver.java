@@ -14,8 +14,7 @@ final class SmsObserver extends ContentObserver {
 
 	@Override
 	public final void onChange(boolean selfChange) {
-		Log.e("UPhoneUtil",
-				"收到未读短信：" + (phoneUtil.getCodeString()
-						+ phoneUtil.getSmsString()));
+		// The sender and the text stay private: they are not written to the system log.
+		Log.e("UPhoneUtil", "收到未读短信");
 	}
 }

@@ -39,6 +39,11 @@ public class AddAlarmClockFragment extends BaseFragment implements
 	private TextView hourText;
 	private TextView minuteText;
 	
+	/** For the system, which rebuilds the page with this constructor: a new alarm. */
+	public AddAlarmClockFragment(){
+		this(null);
+	}
+	
 	public AddAlarmClockFragment(Intent data){
 		alarmClock = data != null ? (AlarmClock)data.getSerializableExtra("alarmClock") : null;
 	}

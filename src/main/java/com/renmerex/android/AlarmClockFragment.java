@@ -165,6 +165,7 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		cancelTimer();
 		getActivity().unregisterReceiver(receiver);
 	}
 }

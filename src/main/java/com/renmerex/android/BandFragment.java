@@ -127,6 +127,11 @@ public class BandFragment extends BaseFragment implements View.OnClickListener {
 		case R.id.band_battery:
 			if(BleConnection.current != null)BleConnection.current.requestBattery();
 			break;
+		case R.id.band_disconnect:
+			// A manual disconnect: the band is not reconnected after it.
+			BandService.getBleManager().setManualDisconnect(true);
+			if (BleConnection.current != null) BleConnection.current.disconnect();
+			break;
 		default:
 			break;
 		}

@@ -421,6 +421,11 @@ public class BandService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		cancelAllTimers();
+		cancelHeartbeatTimer();
+		if (timeoutTimer != null) {
+			timeoutTimer.cancel();
+		}
 		unregisterReceiver(bleReceiver);
 		try {
 			unregisterReceiver(smsReceiver);

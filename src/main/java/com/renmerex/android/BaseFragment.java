@@ -96,6 +96,11 @@ public class BaseFragment extends Fragment {
 	public void onDestroy() {
 		// Pairs with the registration in onCreate.
 		getActivity().unregisterReceiver(syncUserReceiver);
+		// Pairs with the getHelper in getDataHelper.
+		if (dataHelper != null) {
+			OpenHelperManager.releaseHelper();
+			dataHelper = null;
+		}
 		super.onDestroy();
 	}
 

@@ -52,13 +52,13 @@ public class GoalSetFragment extends BaseFragment implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button_save:
-			int steps = Integer.valueOf(stepsInput.getText() + "");
-			int sleep = Integer.valueOf(sleepInput.getText() + "");
-
-			// Id 1 makes createOrUpdate overwrite a single stored goal row instead of adding rows.
-			Goal goal = new Goal(1, steps, sleep);
-
 			try {
+				int steps = Integer.valueOf(stepsInput.getText() + "");
+				int sleep = Integer.valueOf(sleepInput.getText() + "");
+
+				// Id 1 makes createOrUpdate overwrite a single stored goal row instead of adding rows.
+				Goal goal = new Goal(1, steps, sleep);
+
 				goalDao.createOrUpdate(goal);
 				// setGoal runs before the broadcast, so the new goal is already in place when
 				// UI.GOAL goes out.
@@ -71,7 +71,8 @@ public class GoalSetFragment extends BaseFragment implements View.OnClickListene
 				Toast.makeText(getActivity(), 
 						getString(R.string.msg_save_goal_succeed),
 						Toast.LENGTH_SHORT).show();
-			} catch (SQLException e) {
+			} catch (SQLException | NumberFormatException e) {
+				// An empty field, or a number too large for an int, is not saved either.
 				e.printStackTrace();
 
 				Toast.makeText(getActivity(), 

@@ -59,7 +59,13 @@ final class GoalSetTextWatcher implements TextWatcher {
 		// Only edits at index 2 or later are checked, so one- and two-digit entries are not
 		// checked here.
 		if (start > 1) {
-			int maxLength = Integer.parseInt(charSequence.toString());
+			int maxLength = 0;
+			try {
+				maxLength = Integer.parseInt(charSequence.toString());
+			} catch (NumberFormatException e) {
+				// More digits than an int holds: past every maximum.
+				maxLength = Integer.MAX_VALUE;
+			}
 			if (maxLength > maxValue) {
 				Toast.makeText(
 						this.fragment.getActivity(),

@@ -118,13 +118,19 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 			dialog.show();
 			break;
 		}
+		case R.id.button_save_user:
 		case R.id.button_sync_user: {
-			// Without a connected band nothing is saved or sent; only a toast is shown.
-			if (BleConnection.current == null || !BleConnection.current.isConnected()){
+			// Without a connected band the send button saves nothing and sends nothing; only a toast
+			// is shown. The save button saves without sending.
+			if (id == R.id.button_sync_user && (BleConnection.current == null || !BleConnection.current.isConnected())){
 				 Toast.makeText(getActivity(), getString(R.string.notify_plz_connect), Toast.LENGTH_SHORT).show(); 
 				break;
+			}else if (heightEdit.length() == 0 || weightEdit.length() == 0 || strideEdit.length() == 0
+					|| runStrideEdit.length() == 0) {
+				Toast.makeText(getActivity(), getString(R.string.user_fill_in), Toast.LENGTH_SHORT).show();
+				break;
 			}else{
-				if (!this.getActivity().isFinishing() && this.dialog != null
+				if (id == R.id.button_sync_user && !this.getActivity().isFinishing() && this.dialog != null
 						&& !this.dialog.isShowing()) {
 					this.dialog.show();
 				}
@@ -138,7 +144,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 					this.gender = 1;
 				}
 				String birthday = birthdayText.getText().toString();
-				// Integer.valueOf throws NumberFormatException on an empty or non-numeric field.
+				// The fields take digits only, and none is empty here.
 				height = Integer.valueOf(this.heightEdit.getText()
 						+ "");
 				weight = Integer.valueOf(this.weightEdit.getText()
@@ -155,6 +161,10 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
 				setUser(user2);
 				userDao.save(user2);
+				if (id == R.id.button_save_user) {
+					Toast.makeText(getActivity(), getString(R.string.user_saved), Toast.LENGTH_SHORT).show();
+					break;
+				}
 
 				String command = CommandBuilder.buildPersonalDataCommand(
 						alarmClockDao.queryAll(), user2, stepGoal);
@@ -174,6 +184,10 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 				break;
 			}
 		}
+		case R.id.button_unit:
+			unit = unit == 1 ? 0 : 1;
+			unitText.setText(unit + "");
+			break;
 		default:
 			break;
 		}
@@ -252,7 +266,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 		weightEdit.setText(user2.getWeight() + "");
 		strideEdit.setText(user2.getStride() + "");
 		runStrideEdit.setText(user2.getRunStride() + "");
-		unitText.setText(user2.getUnint() + "");
+		unit = user2.getUnint();
+		unitText.setText(unit + "");
 		// Registered on every onCreateView and unregistered in onDestroyView, which keeps the
 		// calls paired.
 		getActivity().registerReceiver(syncReceiver,
@@ -266,6 +281,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 	public void onDestroyView() {
 		super.onDestroyView();
 		getActivity().unregisterReceiver(syncReceiver);
+		cancelTimer();
 	}
 
 	private BroadcastReceiver syncReceiver = new UserSyncReceiver(this);

@@ -175,6 +175,19 @@ public class AlarmTest {
 		band.send("17 00");
 		band.send("17 00");
 		App.waitFor(() -> app.main.getString(R.string.msg_sync_user_timeout).equals(dialogMessage()));
+
+		// Sent again, alarms and profile, and the screen closes before the band answers: no timer fires after it.
+		click(R.id.alarmclock_list_sync);
+		app.tap(R.id.title_action);
+		app.tap(R.id.first_item);
+		app.tap(R.id.button_sync_user);
+		List<Throwable> thrown = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+		app.controller.pause().stop().destroy();
+		App.sleep(8500);
+		Thread.setDefaultUncaughtExceptionHandler(handler);
+		assertEquals("[]", thrown.toString());
 	}
 
 	@Test
@@ -208,6 +221,12 @@ public class AlarmTest {
 		assertEquals("07:30", App.text(list.getChildAt(0), R.id.time));
 		assertEquals("Gym", App.text(list.getChildAt(0), R.id.name));
 		assertEquals("1000001", new AlarmClockDao(app.main).queryAll().get(0).getRepeat());
+
+		// the system rebuilds the editor when it recreates the screen
+		click(R.id.alarmclock_list_add);
+		app.controller.recreate();
+		app.main = app.controller.get();
+		assertTrue(app.main.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof AddAlarmClockFragment));
 	}
 
 	@Test

@@ -125,6 +125,11 @@ public class BandLinkTest {
 		// steps are read every 5 s
 		App.waitFor(() -> band.count("C6 01 08 08") >= 2);
 		assertEquals(0, app.service.getDataHelper().getAuthBleDao().countOf());
+		// a destroyed service leaves no timer running: nothing more reaches the band
+		app.service.onDestroy();
+		BandService.enqueueMessage("F4 01 01");
+		App.sleep(500);
+		assertFalse(band.written.contains("F4 01 01"));
 	}
 
 	@Test
@@ -138,5 +143,11 @@ public class BandLinkTest {
 		band.accept();
 		App.waitFor(() -> band.count("89 00 00") == 2);
 		assertEquals(app.main.getString(R.string.tips_connected), app.text(R.id.band_connectionStatus));
+		// the band page's disconnect: no reconnect follows
+		app.tap(R.id.band_disconnect);
+		assertFalse(shadowOf(band.gatt).isConnected());
+		assertEquals(app.main.getString(R.string.tips_disconnected), app.text(R.id.band_connectionStatus));
+		App.sleep(500);
+		assertEquals(2, shadowOf(band.device).getBluetoothGatts().size());
 	}
 }

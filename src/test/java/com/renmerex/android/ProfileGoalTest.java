@@ -73,6 +73,14 @@ public class ProfileGoalTest {
 		assertEquals("4500 195.9", app.text(R.id.text_distance) + " " + app.text(R.id.text_calorie));
 		type(R.id.text_edit_steps, "100001");
 		assertEquals("Enter a value from 0 to 100000", ShadowToast.getTextOfLatestToast());
+		// an eleventh digit typed is past every maximum; an empty field is not saved
+		type(R.id.text_edit_steps, "1234567890");
+		ShadowToast.reset();
+		((EditText) app.main.findViewById(R.id.text_edit_steps)).append("1");
+		assertEquals("Enter a value from 0 to 100000", ShadowToast.getTextOfLatestToast());
+		type(R.id.text_edit_steps, "");
+		app.tap(R.id.button_save);
+		assertEquals("Goals not saved", ShadowToast.getTextOfLatestToast());
 		type(R.id.text_edit_steps, "10000");
 		type(R.id.text_edit_sleep, "7");
 		app.tap(R.id.button_save);
@@ -108,6 +116,13 @@ public class ProfileGoalTest {
 		app.tap(R.id.button_sync_user);
 		assertEquals("Connect a band first", ShadowToast.getTextOfLatestToast());
 		assertNull(DataHelper.getInstance(app.app).getUserDao().queryForId(1));
+		// without a band the profile is saved, not sent; the unit button switches the unit
+		app.tap(R.id.button_unit);
+		assertEquals("0", app.text(R.id.button_unit));
+		app.tap(R.id.button_save_user);
+		assertEquals("Profile saved", ShadowToast.getTextOfLatestToast());
+		User saved = DataHelper.getInstance(app.app).getUserDao().queryForId(1);
+		assertEquals("172 0", saved.getHeight() + " " + saved.getUnint());
 
 		Band band = app.connectBand();
 		app.tap(R.id.title_action);
@@ -118,6 +133,9 @@ public class ProfileGoalTest {
 		picker.updateDate(1985, 4, 20);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		App.idle();
+		type(R.id.edit_height, "");
+		app.tap(R.id.button_sync_user);
+		assertEquals("Fill in every field", ShadowToast.getTextOfLatestToast());
 		type(R.id.edit_height, "300");
 		assertEquals("230", app.text(R.id.edit_height));
 		type(R.id.edit_height, "165");

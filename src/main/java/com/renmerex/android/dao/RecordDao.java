@@ -177,6 +177,7 @@ public class RecordDao {
 					.getColumnIndex("date"));
 			startid = startCursor.getInt(startCursor.getColumnIndex("id"));
 		}
+		startCursor.close();
 		/** 
 		 * 如果第二天睡的较晚，则以第二天零点以后的不动数据作为入睡时间 
 		 */
@@ -195,6 +196,7 @@ public class RecordDao {
 				startSleepTime = c.getString(c.getColumnIndex("date")) + ":00";
 				startid = c.getInt(c.getColumnIndex("id"));
 			}
+			c.close();
 		}
 
 		// This fallback counts from today via addDays(-1), not from the date argument.
@@ -215,6 +217,7 @@ public class RecordDao {
 		while (cursor.moveToNext()) {
 			endSleepTime = cursor.getString(cursor.getColumnIndex("date"));
 		}
+		cursor.close();
 		// 起床时间默认为08:00:00
 		if (endSleepTime == null || "".equals(endSleepTime)) {
 			endSleepTime = date + " 08:00:00";
@@ -285,7 +288,7 @@ public class RecordDao {
 		/*结束时间*/
 		String endTime = date + " " + endOfSleep;
 		String current = DateUtil.getCurrentDate(DateUtil.DATE_TIME_FORMAT);
-		if (DateUtil.isEarlier(endTime, current))
+		if (DateUtil.isEarlier(current, endTime))
 			endTime = current; // 以当前时间作为起床时间
 		Log.e("RecordDao", "开始睡眠的时间为：" + startTime + ";结束睡眠的时间为：" + endTime);
 		List<Record> records = queryRecords("date between ? and ?",
