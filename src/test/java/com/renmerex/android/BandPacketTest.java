@@ -232,6 +232,9 @@ public class BandPacketTest {
 		app.app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE").putExtra("incoming_number", "12345"));
 		App.waitFor(() -> band.written.contains("FD 06 05 01 02 03 04 05 04"));
 		assertEquals(band.written.indexOf("F1 02 80 00 00 00 00 00 00") + 1, band.written.indexOf("FD 06 05 01 02 03 04 05 04"));
+		// an international number: its digits
+		app.app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE").putExtra("incoming_number", "+4912"));
+		App.waitFor(() -> band.written.contains("FD 05 04 04 09 01 02 0A"));
 
 		// reminders off: nothing for the next SMS (the clear-steps command marks the queue)
 		app.tap(R.id.phone_sms_row);

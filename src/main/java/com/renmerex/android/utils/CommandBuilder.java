@@ -147,10 +147,11 @@ public final class CommandBuilder {
     }
 
     /**
-     * Each character is sent as its digit value, not its character code: "123" gives "FD 04 03 01
-     * 02 03 03". A non-digit throws NumberFormatException.
+     * Each digit is sent as its value, not its character code: "123" gives "FD 04 03 01
+     * 02 03 03". Other characters, such as the "+" of an international number, are left out.
      */
     public static String buildPhoneNumberCommand(String phoneNumber) {
+        phoneNumber = phoneNumber.replaceAll("[^0-9]", "");
         int length = phoneNumber.length();
         String step = toHexByte(length + "");
         StringBuffer phone = new StringBuffer();
