@@ -59,7 +59,7 @@ final class GoalSetTextWatcher implements TextWatcher {
 		// Only edits at index 2 or later are checked, so one- and two-digit entries are not
 		// checked here.
 		if (start > 1) {
-			int maxLength = 0;
+			int maxLength;
 			try {
 				maxLength = Integer.parseInt(charSequence.toString());
 			} catch (NumberFormatException e) {
