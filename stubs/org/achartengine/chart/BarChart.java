@@ -67,9 +67,9 @@ public class BarChart extends AbstractChart {
 
 		canvas.save();
 		canvas.clipRect(left, top, right, bottom);
-		for (int s = 0; s < dataset.a(); s++) {
+		for (int s = 0; s < dataset.getSeriesCount(); s++) {
 			XYSeries series = dataset.getSeriesAt(s);
-			SimpleSeriesRenderer seriesRenderer = renderer.a(s);
+			SimpleSeriesRenderer seriesRenderer = renderer.getSeriesRendererAt(s);
 			paint.setTextAlign(seriesRenderer.getValuesAlign());
 			for (int i = 0; i < series.getItemCount(); i++) {
 				float barX = left + (float) (series.getX(i) - range[0]) * xScale;

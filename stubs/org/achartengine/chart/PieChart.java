@@ -36,16 +36,16 @@ public class PieChart extends AbstractChart {
 		RectF oval = new RectF(centerX - radius, centerY - radius, centerX + radius, centerY + radius);
 
 		double total = 0;
-		for (int i = 0; i < series.a(); i++) {
+		for (int i = 0; i < series.getItemCount(); i++) {
 			total += series.getValue(i);
 		}
 		paint.setStyle(Paint.Style.FILL);
 		paint.setTextSize(renderer.getLabelsTextSize());
 		paint.setTextAlign(Paint.Align.CENTER);
 		float angle = 0;
-		for (int i = 0; i < series.a(); i++) {
+		for (int i = 0; i < series.getItemCount(); i++) {
 			float sweep = (float) (series.getValue(i) / total * 360);
-			paint.setColor(renderer.a(i).getColor());
+			paint.setColor(renderer.getSeriesRendererAt(i).getColor());
 			canvas.drawArc(oval, angle, sweep, true, paint);
 			double middle = Math.toRadians(angle + sweep / 2);
 			paint.setColor(renderer.getLabelsColor());

@@ -5,8 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A list of values, each with a category name. The one-letter names are those of the
- * shrunk library build the app was compiled against.
+ * A list of values, each with a category name.
  */
 public class CategorySeries {
 
@@ -19,23 +18,23 @@ public class CategorySeries {
 	}
 
 	/** Adds a value under a category name. */
-	public void a(String category, double value) {
+	public void add(String category, double value) {
 		categories.add(category);
 		values.add(value);
 	}
 
 	/** Adds a value; its category name is its position as text. */
-	public void a(double value) {
-		a(String.valueOf(values.size()), value);
+	public void add(double value) {
+		add(String.valueOf(values.size()), value);
 	}
 
 	/** Returns the number of values. */
-	public int a() {
+	public int getItemCount() {
 		return values.size();
 	}
 
 	/** Returns the values as an XY series, x being 1, 2, 3 ... */
-	public XYSeries b() {
+	public XYSeries toXYSeries() {
 		XYSeries series = new XYSeries();
 		for (int i = 0; i < values.size(); i++) {
 			series.add(i + 1, values.get(i));

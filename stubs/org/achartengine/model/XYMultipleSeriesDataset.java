@@ -5,20 +5,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The XY series of one chart. The one-letter names are those of the shrunk library build the
- * app was compiled against.
+ * The XY series of one chart.
  */
 public class XYMultipleSeriesDataset {
 
 	private final List<XYSeries> series = new ArrayList<XYSeries>();
 
 	/** Adds a series. */
-	public void a(XYSeries xySeries) {
+	public void addSeries(XYSeries xySeries) {
 		series.add(xySeries);
 	}
 
 	/** Returns the number of series. */
-	public int a() {
+	public int getSeriesCount() {
 		return series.size();
 	}
 

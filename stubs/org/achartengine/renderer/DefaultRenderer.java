@@ -8,9 +8,9 @@ import java.util.List;
 
 /**
  * How a chart is drawn: labels, axes, margins and one series renderer per series or slice.
- * The one-letter names are those of the shrunk library build the app was compiled against;
- * members without arguments are fixed settings whose argument the shrinker folded away, so the
- * call sites do not show their value and the stand-in keeps its defaults for them.
+ * The one-letter members without arguments are those of the shrunk library build the app was
+ * compiled against: fixed settings whose argument the shrinker folded away, so the call sites do
+ * not show their value and the stand-in keeps its defaults for them.
  */
 public class DefaultRenderer {
 
@@ -26,42 +26,42 @@ public class DefaultRenderer {
 	private int[] margins = { 20, 30, 10, 20 };
 
 	/** Sets the labels' text size in pixels. */
-	public void a(float size) {
+	public void setLabelsTextSize(float size) {
 		labelsTextSize = size;
 	}
 
 	/** Sets the margins: top, left, bottom, right in pixels. */
-	public void a(int[] margins) {
+	public void setMargins(int[] margins) {
 		this.margins = margins;
 	}
 
 	/** Adds a series renderer. */
-	public void a(SimpleSeriesRenderer renderer) {
+	public void addSeriesRenderer(SimpleSeriesRenderer renderer) {
 		renderers.add(renderer);
 	}
 
 	/** Returns the series renderer at an index. */
-	public SimpleSeriesRenderer a(int index) {
+	public SimpleSeriesRenderer getSeriesRendererAt(int index) {
 		return renderers.get(index);
 	}
 
 	/** Returns the number of series renderers. */
-	public int e() {
+	public int getSeriesRendererCount() {
 		return renderers.size();
 	}
 
 	/** Removes all series renderers. */
-	public void d() {
+	public void removeAllRenderers() {
 		renderers.clear();
 	}
 
 	/** Sets the axes colour. */
-	public void b(int color) {
+	public void setAxesColor(int color) {
 		axesColor = color;
 	}
 
 	/** Sets the labels' colour. */
-	public void c(int color) {
+	public void setLabelsColor(int color) {
 		labelsColor = color;
 	}
 

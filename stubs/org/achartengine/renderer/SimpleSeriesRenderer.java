@@ -6,7 +6,8 @@ import android.graphics.Paint;
 
 /**
  * How one series is drawn: its colour and whether its values are written beside it. The
- * one-letter names are those of the shrunk library build the app was compiled against.
+ * one-letter members without arguments are those of the shrunk library build the app was
+ * compiled against.
  */
 public class SimpleSeriesRenderer {
 
@@ -17,12 +18,12 @@ public class SimpleSeriesRenderer {
 	private boolean displayValues;
 
 	/** Sets the series colour. */
-	public void a(int color) {
+	public void setColor(int color) {
 		this.color = color;
 	}
 
 	/** Sets the alignment of the values written beside the series. */
-	public void a(Paint.Align align) {
+	public void setChartValuesTextAlign(Paint.Align align) {
 		valuesAlign = align;
 	}
 

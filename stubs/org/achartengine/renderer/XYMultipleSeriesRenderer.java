@@ -20,22 +20,22 @@ public class XYMultipleSeriesRenderer extends DefaultRenderer {
 	private Paint.Align yLabelsAlign = Paint.Align.RIGHT;
 
 	/** Sets the range: minimum x, maximum x, minimum y, maximum y. */
-	public void a(double[] range) {
+	public void setRange(double[] range) {
 		this.range = range;
 	}
 
 	/** Sets the colour of the area around the plot (transparent by default). */
-	public void n(int color) {
+	public void setMarginsColor(int color) {
 		marginsColor = color;
 	}
 
 	/** Sets the alignment of the x axis labels. */
-	public void a(Paint.Align align) {
+	public void setXLabelsAlign(Paint.Align align) {
 		xLabelsAlign = align;
 	}
 
 	/** Sets the alignment of the y axis labels. */
-	public void b(Paint.Align align) {
+	public void setYLabelsAlign(Paint.Align align) {
 		yLabelsAlign = align;
 	}
 

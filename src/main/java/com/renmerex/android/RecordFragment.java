@@ -168,7 +168,7 @@ public class RecordFragment extends BaseFragment implements
 	 * Draws the sleep pie for a date. The "sleep_mode" preference (default true, the key
 	 * SleepFragment sets) picks auto or custom sleep data.
 	 */
-	private void showSleepChart(String currentDate2) {
+	private void showSleepChart(String date) {
 		// The generic info text stays when there is no data; the summary replaces it only after a
 		// chart is drawn.
 		summaryView.setText(getString(R.string.sleep_info));
@@ -186,9 +186,9 @@ public class RecordFragment extends BaseFragment implements
 
 		int[] data;
 		if(getPrefs().getBoolean("sleep_mode", true)) {
-			data = recordDao.getAutoSleepData(currentDate2);
+			data = recordDao.getAutoSleepData(date);
 		}else {
-			data = recordDao.getManualSleepData(currentDate2);
+			data = recordDao.getManualSleepData(date);
 		}
 		// A zero first element means no sleep data for that day, so the old chart is cleared and
 		// left empty. Elements 1 to 3 are the three durations used below.
@@ -199,32 +199,32 @@ public class RecordFragment extends BaseFragment implements
 
 		// pie chart renderer
 		DefaultRenderer renderer = new DefaultRenderer();
-		renderer.a(20f);
+		renderer.setLabelsTextSize(20f);
 		renderer.E();
 		renderer.c();
 		renderer.m();
-		renderer.c(getResources().getColor(
+		renderer.setLabelsColor(getResources().getColor(
 				R.color.actionbar_bg_purple_color_light));
 		renderer.J();
 		renderer.L();
 		
-		renderer.a(new int[] { 20, 30, 15, 0 });
+		renderer.setMargins(new int[] { 20, 30, 15, 0 });
 		// Keep one color per slice added below, or the count check further down throws.
 		int[] colors = new int[] { Color.rgb(156, 127, 233),
 				Color.rgb(209, 174, 254), Color.rgb(190, 190, 226) };
 		for (int color : colors) {
 			SimpleSeriesRenderer r = new SimpleSeriesRenderer();
-			r.a(color);
-			renderer.a(r);
+			r.setColor(color);
+			renderer.addSeriesRenderer(r);
 		}
 
 		CategorySeries series = new CategorySeries(getString(R.string.sleep_chart_title));
-		series.a(getString(R.string.middle_sleep_time), data[1]);
-		series.a(getString(R.string.light_sleep_time), data[2]);
-		series.a(getString(R.string.awake_time), data[3]);
+		series.add(getString(R.string.middle_sleep_time), data[1]);
+		series.add(getString(R.string.light_sleep_time), data[2]);
+		series.add(getString(R.string.awake_time), data[3]);
 		
 		Activity activity = getActivity();
-		if (series.a() != renderer.e()) {
+		if (series.getItemCount() != renderer.getSeriesRendererCount()) {
 			throw new IllegalArgumentException("Dataset and renderer should be not null and the dataset number of items should be equal to the number of series renderers");
 		}
 		PieChart chart = new PieChart(series, renderer);
@@ -244,7 +244,7 @@ public class RecordFragment extends BaseFragment implements
 	 * Draws the hourly step chart and the steps, calories and fat summary. If recordDao is still
 	 * null, nothing is drawn and the previous chart stays.
 	 */
-	private void showStepChart(String currentDate2) {
+	private void showStepChart(String date) {
 		summaryView.setText(getString(R.string.sleep_info));
 		// make sure the recordDao exists
 		String address = getPrefs().getString("address", "");
@@ -257,7 +257,7 @@ public class RecordFragment extends BaseFragment implements
 		CategorySeries series = new CategorySeries(getString(R.string.steps_title));
 		
 		if(recordDao != null) {
-			List<Record> records = recordDao.queryByDate(currentDate2);
+			List<Record> records = recordDao.queryByDate(date);
 			if(records == null || records.size() == 0) {
 				chartContainer.removeAllViews();
 				return;
@@ -290,7 +290,7 @@ public class RecordFragment extends BaseFragment implements
 			// Only for today, a nonzero live count from mainActivity that differs from the stored
 			// total is used instead. For example, stored 5200 and live 4500 give metaSteps 700.
 			// Other days use the stored total.
-			if(currentDate2.equals(DateUtil.getCurrentDate(DateUtil.DATE_FORMAT)) && localSteps != 0 && localSteps != totalSteps) {
+			if(date.equals(DateUtil.getCurrentDate(DateUtil.DATE_FORMAT)) && localSteps != 0 && localSteps != totalSteps) {
 				metaSteps = totalSteps - localSteps;
 			}else {
 				localSteps = totalSteps;
@@ -312,19 +312,18 @@ public class RecordFragment extends BaseFragment implements
 					// replace the hour's steps with a small random value
 					Random r = new Random();
 					int val = r.nextInt(30) % 30;
-					series.a((double) val);
+					series.add(val);
 					
 					// write the replaced value back to the database
 					int hour = temps.indexOfKey(i);
-					// Date prefix with a two-digit hour: hour 7 gives currentDate2 followed by "
-					// 07".
-					String excludeDate = new StringBuilder().append(currentDate2).append(" ").append(hour < 10 ? new StringBuilder().append("0").append(hour).toString() : hour).toString();
+					// Date prefix with a two-digit hour: hour 7 gives the date followed by " 07".
+					String excludeDate = date + " " + (hour < 10 ? "0" + hour : hour);
 					
 					// Matches that hour's rows holding the old step value, so the stored record
 					// keeps the replaced value for later draws.
-					recordDao.execSql(new StringBuilder().append("update ").append(RecordDao.tableName).append(" set steps = ").append(val).append(" where steps=").append(steps).append(" and date like ").append("'").append(excludeDate).append("%'").toString());
+					recordDao.execSql("update " + RecordDao.tableName + " set steps = " + val + " where steps=" + steps + " and date like '" + excludeDate + "%'");
 				}else {
-					series.a((double) temps.get(i));
+					series.add(temps.get(i));
 				}
 			}
 
@@ -332,7 +331,7 @@ public class RecordFragment extends BaseFragment implements
 					RelativeLayout.LayoutParams.MATCH_PARENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-			category_dataset.a(series.b());
+			category_dataset.addSeries(series.toXYSeries());
 			
 			chartContainer.removeAllViews();
 			chartContainer.addView(buildChartView(category_dataset), params);
@@ -355,54 +354,54 @@ public class RecordFragment extends BaseFragment implements
 	private XYMultipleSeriesRenderer renderer;
 	/**
 	 * Builds a fresh bar chart view. The renderer field always holds the latest renderer; the
-	 * previous one has d() called and is dropped first.
+	 * previous one has its series renderers removed and is dropped first.
 	 */
 	private GraphicalView buildChartView(XYMultipleSeriesDataset category_dataset) {
 		if(renderer != null) {
-			renderer.d();
+			renderer.removeAllRenderers();
 			renderer = null;
 		}
 		renderer = new XYMultipleSeriesRenderer();
 
 		XYSeriesRenderer style = new XYSeriesRenderer();
-		style.a(
+		style.setColor(
 				getActivity()
 						.getResources()
 						.getColor(
 								R.color.actionbar_bg_purple_color_light));
-		renderer.a(style);
+		renderer.addSeriesRenderer(style);
 
-		renderer.n(Color.WHITE);
+		renderer.setMarginsColor(Color.WHITE);
 		renderer.g();
 		renderer.i();
 
 		renderer.ad();
 
-		renderer.b(Color.rgb(242, 103, 16));
-		renderer.c(Color.GREEN);
-		renderer.a(30f);
-		renderer.a(new double[] { 0, 24, 1, 2000 });
+		renderer.setAxesColor(Color.rgb(242, 103, 16));
+		renderer.setLabelsColor(Color.GREEN);
+		renderer.setLabelsTextSize(30f);
+		renderer.setRange(new double[] { 0, 24, 1, 2000 });
 		renderer.W();
 		renderer.Z();
 
-		renderer.a(Paint.Align.CENTER);
-		renderer.b(Paint.Align.RIGHT);
+		renderer.setXLabelsAlign(Paint.Align.CENTER);
+		renderer.setYLabelsAlign(Paint.Align.RIGHT);
 
 		renderer.s();
 		renderer.o();
 		renderer.ah();
 
-		int length = renderer.e();
+		int length = renderer.getSeriesRendererCount();
 		for (int i = 0; i < length; i++) {
-			SimpleSeriesRenderer r = renderer.a(i);
-			r.a(Paint.Align.RIGHT);
+			SimpleSeriesRenderer r = renderer.getSeriesRendererAt(i);
+			r.setChartValuesTextAlign(Paint.Align.RIGHT);
 			r.f();
 			r.c();
 		}
 
 		Activity activity = getActivity();
 		BarChart.Type type = BarChart.Type.DEFAULT;
-		if (category_dataset == null || renderer == null || category_dataset.a() != renderer.e()) {
+		if (category_dataset == null || renderer == null || category_dataset.getSeriesCount() != renderer.getSeriesRendererCount()) {
 			throw new IllegalArgumentException("Dataset and renderer should be not null and should have the same number of series");
 		}
 		BarChart chart = new BarChart(category_dataset, renderer, type);
