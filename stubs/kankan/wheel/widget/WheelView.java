@@ -16,11 +16,11 @@ import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
 
 /**
  * A wheel picker showing the text of its current item; a vertical drag turns it one item per
- * text line. The one-letter names are those of the shrunk build the app was compiled against.
+ * text line.
  */
 public class WheelView extends View {
 
-	private final List<b> changingListeners = new ArrayList<b>();
+	private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
 
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -44,13 +44,13 @@ public class WheelView extends View {
 		this(context, null);
 	}
 
-	/** Makes the wheel cyclic: past the last item comes the first. */
-	public void a() {
-		cyclic = true;
+	/** Makes the wheel cyclic or not: past the last item of a cyclic wheel comes the first. */
+	public void setCyclic(boolean isCyclic) {
+		cyclic = isCyclic;
 	}
 
 	/** Sets the adapter giving the items. */
-	public void a(AbstractWheelTextAdapter adapter) {
+	public void setViewAdapter(AbstractWheelTextAdapter adapter) {
 		this.adapter = adapter;
 		invalidate();
 	}
@@ -59,7 +59,7 @@ public class WheelView extends View {
 	 * Sets the current item. A cyclic wheel wraps an index out of range, another one ignores it;
 	 * a change tells the changing listeners.
 	 */
-	public void a(int index) {
+	public void setCurrentItem(int index) {
 		if (adapter == null || adapter.getItemsCount() == 0) {
 			return;
 		}
@@ -70,16 +70,17 @@ public class WheelView extends View {
 			return;
 		}
 		if (index != currentItem) {
+			int oldItem = currentItem;
 			currentItem = index;
-			for (b listener : changingListeners) {
-				listener.a(index);
+			for (OnWheelChangedListener listener : changingListeners) {
+				listener.onChanged(this, oldItem, index);
 			}
 			invalidate();
 		}
 	}
 
 	/** Adds a listener told when the current item changes. */
-	public void a(b listener) {
+	public void addChangingListener(OnWheelChangedListener listener) {
 		changingListeners.add(listener);
 	}
 
@@ -99,7 +100,7 @@ public class WheelView extends View {
 			int steps = (int) ((dragY - event.getY()) / paint.getFontSpacing());
 			if (steps != 0) {
 				dragY -= steps * paint.getFontSpacing();
-				a(currentItem + steps);
+				setCurrentItem(currentItem + steps);
 			}
 		}
 		return true;

@@ -36,8 +36,8 @@ public class AddAlarmClockFragment extends BaseFragment implements
 	private AlarmClockDao alarmClockDao;
 	private WheelView hourWheel;
 	private WheelView minuteWheel;
-	private TextView hourText;
-	private TextView minuteText;
+	private TextView nameText;
+	private TextView repeatText;
 	
 	/** For the system, which rebuilds the page with this constructor: a new alarm. */
 	public AddAlarmClockFragment(){
@@ -109,10 +109,10 @@ public class AddAlarmClockFragment extends BaseFragment implements
 		saveButton = (Button) rootView.findViewById(R.id.alarm_add_save);
 		saveButton.setOnClickListener(this);
 		
-		hourText = (TextView) rootView.findViewById(R.id.alarm_add_name);
-		minuteText = (TextView) rootView.findViewById(R.id.alarm_add_repeat);
-		hourText.setOnClickListener(this);
-		minuteText.setOnClickListener(this);
+		nameText = (TextView) rootView.findViewById(R.id.alarm_add_name);
+		repeatText = (TextView) rootView.findViewById(R.id.alarm_add_repeat);
+		nameText.setOnClickListener(this);
+		repeatText.setOnClickListener(this);
 		
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(System.currentTimeMillis());
@@ -128,19 +128,19 @@ public class AddAlarmClockFragment extends BaseFragment implements
 		minuteString = String.format("%02d", minute);
 		
 		hourWheel = (WheelView) rootView.findViewById(R.id.alarm_add_hour_wheel);
-		hourWheel.a();
+		hourWheel.setCyclic(true);
 		ArrayWheelAdapter hAdapter = new ArrayWheelAdapter(this, mainActivity, hours);
-		hourWheel.a(hAdapter);
-		hourWheel.a(hour);
+		hourWheel.setViewAdapter(hAdapter);
+		hourWheel.setCurrentItem(hour);
 		
 		minuteWheel = (WheelView) rootView.findViewById(R.id.alarm_add_minute_wheel);
-		minuteWheel.a();
+		minuteWheel.setCyclic(true);
 		ArrayWheelAdapter mAdapter = new ArrayWheelAdapter(this, mainActivity, minutes);
-		minuteWheel.a(mAdapter);
-		minuteWheel.a(minute);
+		minuteWheel.setViewAdapter(mAdapter);
+		minuteWheel.setCurrentItem(minute);
 		
-		hourWheel.a(new AlarmHourWheelListener(this));
-		minuteWheel.a(new AlarmMinuteWheelListener(this));
+		hourWheel.addChangingListener(new AlarmHourWheelListener(this));
+		minuteWheel.addChangingListener(new AlarmMinuteWheelListener(this));
 		
 		if(alarmClock == null)alarmClock = new AlarmClock();
 		alarmClockDao = new AlarmClockDao(mainActivity);

@@ -1,9 +1,12 @@
 package com.renmerex.android;
 
+import kankan.wheel.widget.OnWheelChangedListener;
+import kankan.wheel.widget.WheelView;
+
 /**
  * Wheel callback that copies the hour label at the selected index into the fragment.
  */
-final class AlarmHourWheelListener implements kankan.wheel.widget.b {
+final class AlarmHourWheelListener implements OnWheelChangedListener {
 	
 	final AddAlarmClockFragment fragment;
 	
@@ -12,8 +15,8 @@ final class AlarmHourWheelListener implements kankan.wheel.widget.b {
 	}
 
 	@Override
-	public final void a(int index) {
-		fragment.hourString = fragment.hours[index];
+	public final void onChanged(WheelView wheel, int oldValue, int newValue) {
+		fragment.hourString = fragment.hours[newValue];
 	}
 
 }

@@ -1,9 +1,12 @@
 package com.renmerex.android;
 
+import kankan.wheel.widget.OnWheelChangedListener;
+import kankan.wheel.widget.WheelView;
+
 /**
  * Wheel callback that copies the minute label at the selected index into the fragment.
  */
-final class AlarmMinuteWheelListener implements kankan.wheel.widget.b {
+final class AlarmMinuteWheelListener implements OnWheelChangedListener {
 
 	final AddAlarmClockFragment fragment;
 	
@@ -12,8 +15,8 @@ final class AlarmMinuteWheelListener implements kankan.wheel.widget.b {
 	}
 	
 	@Override
-	public final void a(int index) {
-		this.fragment.minuteString = this.fragment.minutes[index];
+	public final void onChanged(WheelView wheel, int oldValue, int newValue) {
+		this.fragment.minuteString = this.fragment.minutes[newValue];
 	}
 
 }

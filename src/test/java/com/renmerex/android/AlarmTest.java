@@ -196,8 +196,8 @@ public class AlarmTest {
 		openAlarmList();
 		click(R.id.alarmclock_list_add);
 		assertEquals(app.main.getString(R.string.caption_menu_add_alarm_clock), title());
-		((WheelView) view(R.id.alarm_add_hour_wheel)).a(7);
-		((WheelView) view(R.id.alarm_add_minute_wheel)).a(30);
+		((WheelView) view(R.id.alarm_add_hour_wheel)).setCurrentItem(7);
+		((WheelView) view(R.id.alarm_add_minute_wheel)).setCurrentItem(30);
 		click(R.id.alarm_add_name);
 		Dialog name = ShadowDialog.getLatestDialog();
 		EditText field = (EditText) name.findViewById(R.id.alarmNameEditText);
@@ -261,7 +261,7 @@ public class AlarmTest {
 		repeat.findViewById(R.id.day6).performClick();
 		repeat.findViewById(R.id.day2).performClick();
 		repeat.findViewById(R.id.okButton).performClick();
-		((WheelView) view(R.id.alarm_add_minute_wheel)).a(45);
+		((WheelView) view(R.id.alarm_add_minute_wheel)).setCurrentItem(45);
 		click(R.id.alarm_add_save);
 
 		List<AlarmClock> saved = dao.queryAll();
