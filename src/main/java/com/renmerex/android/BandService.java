@@ -61,7 +61,7 @@ public class BandService extends Service {
 
 	BandDataHandler recordStore;
 
-	boolean connected = false, ready = false, busy = false;
+	boolean connected = false, alertPlayed = false, busy = false;
 	int pendingCount;
 
 	AudioPlayer soundPlayer;
@@ -120,7 +120,7 @@ public class BandService extends Service {
 		}
 	}
 
-	private void saveSyncTime(String dateTime, String hourTime) {
+	private void saveSyncTime(String address, String hourTime) {
 		String str = DateUtil.getCurrentDate(DateUtil.DATE_TIME_FORMAT);
 		if (hourTime != null) {
 			// Characters 9-10 are read as a hex hour and 6-7 as a decimal weekday, so hourTime
@@ -140,7 +140,7 @@ public class BandService extends Service {
 			str = DateUtil.addDays(-deltaDays, DateUtil.DATE_FORMAT) + " " + dft.format(hour) + ":00:00";
 		}
 		LastSyncDao dao = new LastSyncDao(this);
-		dao.saveDate(dateTime, str);
+		dao.saveDate(address, str);
 	}
 
 	/** Show the connected device in the foreground notification. */
@@ -227,7 +227,7 @@ public class BandService extends Service {
 		}
 		timeoutTimer = new Timer();
 		// One-shot. Any earlier pending timeout is replaced, so only the last call's 5 s counts.
-		timeoutTimer.schedule(new ReconnectTask(this), 5000);
+		timeoutTimer.schedule(new LostBandAlertTask(this), 5000);
 	}
 
 	private void startSyncTimer() {
@@ -244,7 +244,7 @@ public class BandService extends Service {
 		heartbeatTimer.schedule(new HeartbeatTask(this), 5000, 120000);
 	}
 
-	/** Band lost with anti-lose on: ReconnectTask sounds the alert if it is still lost in 5 s. */
+	/** Band lost with anti-lose on: LostBandAlertTask sounds the alert if it is still lost in 5 s. */
 	final void alertDisconnect() {
 		startTimeoutTimer();
 	}
@@ -261,7 +261,7 @@ public class BandService extends Service {
 
 	/** Before the periodic reads start: the lost-band alert may sound again. */
 	final void resetReadState() {
-		ready = false;
+		alertPlayed = false;
 	}
 
 	final void cancelSyncTimer() {
@@ -316,7 +316,7 @@ public class BandService extends Service {
 		cancelReadStepTimer();
 		readStepTimer = new Timer();
 		//设置周期任务，延时3秒，每5秒执行一次。
-		readStepTimer.schedule(new PeriodicRequestTask(this), 3000, 5000);
+		readStepTimer.schedule(new ReadStepTask(this), 3000, 5000);
 	}
 
 	/**
@@ -362,7 +362,7 @@ public class BandService extends Service {
 			}
 			recordTimer = new Timer();
 			//设置任务延时=0。任务周期=100ms。
-			recordTimer.schedule(new RetryCommandTask(this, address), 0, 100);
+			recordTimer.schedule(new RecordSyncTask(this, address), 0, 100);
 		}
 	}
 

@@ -23,8 +23,8 @@ final class BandServiceReceiver extends BroadcastReceiver {
 	
 	final BandService service;
 
-	BandServiceReceiver(BandService bandService2) {
-		service = bandService2;
+	BandServiceReceiver(BandService bandService) {
+		service = bandService;
 	}
 
 	@Override
@@ -67,8 +67,8 @@ final class BandServiceReceiver extends BroadcastReceiver {
 			BandService.getBleManager().setStopped(false);
 			BandService.getBleManager().startReading();
 		} else if ("com.uutlib.ble.ACTION_DISCOVERED".equals(action)) {
-			// Clearing ready lets ReconnectTask play its one-time alert again.
-			service.ready = false;
+			// Clearing alertPlayed lets LostBandAlertTask play its one-time alert again.
+			service.alertPlayed = false;
 			String mac = intent.getStringExtra("value");
 			RecordDao.reset(context, mac);
 			List<AuthBle> devices = null;
@@ -92,7 +92,7 @@ final class BandServiceReceiver extends BroadcastReceiver {
 			}
 			
 			Log.e("BandService", "ACTION_DESCRIPTORWRITE_COMPLETE.isReadGraphData:" + BandService.syncing);				
-			// During a record sync the start-up commands and timers are skipped. RetryCommandTask
+			// During a record sync the start-up commands and timers are skipped. RecordSyncTask
 			// starts the same timers when the sync ends.
 			if(!BandService.syncing) {
 				BandService.enqueueMessage("89 00 00");

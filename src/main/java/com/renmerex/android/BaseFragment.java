@@ -28,7 +28,7 @@ public class BaseFragment extends Fragment {
 	private SharedPreferences prefs;
 
 	/** Receives user sync broadcasts. */
-	private BroadcastReceiver syncUserReceiver = new UserSyncReceiver2(this);
+	private BroadcastReceiver syncUserReceiver = new UserReloadReceiver(this);
 
 	/** Format a duration given in units of 10 minutes as hours and minutes. */
 	public final String formatDuration(int duration) {

@@ -4,16 +4,14 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.renmerex.android.entity.User;
-
 import java.sql.SQLException;
 
-final class UserSyncReceiver2 extends BroadcastReceiver {
+final class UserReloadReceiver extends BroadcastReceiver {
 	
 	final BaseFragment fragment;
 	
-	UserSyncReceiver2(BaseFragment fragment2) {
-		fragment = fragment2;
+	UserReloadReceiver(BaseFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -24,7 +22,7 @@ final class UserSyncReceiver2 extends BroadcastReceiver {
 		// SQLException occurs, the previous user object is kept.
 		if("com.renmerex.android.ble.SYNC_USER".equals(action)) {
 			try {
-				((BaseFragment) fragment).user = (User) fragment.getDataHelper().getUserDao().queryForId(1);
+				fragment.user = fragment.getDataHelper().getUserDao().queryForId(1);
 			} catch(SQLException e) {
 				e.printStackTrace();
 			}

@@ -11,14 +11,14 @@ import java.util.TimerTask;
  * Sends the pending record queue one packet per tick. It reports progress as 770 and completion as
  * 771 with pendingCount.
  */
-final class RetryCommandTask extends TimerTask {
+final class RecordSyncTask extends TimerTask {
 	
 	final BandService service;
-	private final String command;
+	private final String address;
 
-	RetryCommandTask(BandService bandService, String record) {
+	RecordSyncTask(BandService bandService, String address) {
 		service = bandService;
-		command = record;
+		this.address = address;
 	}
 
 	public final void run() {
@@ -44,7 +44,7 @@ final class RetryCommandTask extends TimerTask {
 			service.startReadStepTimer();
 			service.setBusy(false);
 			//记录成功同步时间
-			service.saveRecords(command, packet);
+			service.saveRecords(address, packet);
 			service.broadcastProgress(771, service.pendingCount);
 		} else if (BleConnection.current != null) {
 			// Progress is the number of packets already sent; e.g. pendingCount 10 with 4 left
@@ -56,7 +56,7 @@ final class RetryCommandTask extends TimerTask {
 				// Not busy any more, so the next workout sync tap resumes the queue.
 				service.setBusy(false);
 				//记录成功同步时间
-				service.saveRecords(command, packet);
+				service.saveRecords(address, packet);
 			} else {
 				// The packet is removed only after a successful write. A failed write leaves it
 				// queued and stops the timer.

@@ -2,11 +2,11 @@ package com.renmerex.android;
 
 import java.util.TimerTask;
 
-final class PeriodicRequestTask extends TimerTask {
+final class ReadStepTask extends TimerTask {
 	
 	final BandService service;
 
-	PeriodicRequestTask(BandService bandService) {
+	ReadStepTask(BandService bandService) {
 		service = bandService;
 	}
 
