@@ -49,7 +49,7 @@ public final class DateUtil {
      */
     public static String addDays(int n, String format) {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
-        String dateNow = (String) DateUtil.getCurrentDate(format);
+        String dateNow = DateUtil.getCurrentDate(format);
         Calendar c = Calendar.getInstance();
         Date date = null;
         try {
@@ -196,8 +196,8 @@ public final class DateUtil {
         int day = c.get(Calendar.DAY_OF_MONTH);
         c.set(Calendar.DAY_OF_MONTH, day - 1);
 
-        String nextDay = sdf.format(c.getTime());
-        return nextDay;
+        String previousDay = sdf.format(c.getTime());
+        return previousDay;
     }
 
     /**

@@ -18,7 +18,7 @@ public class UPhoneUtil {
 	/**
 	 * The sender's address of the newest unread SMS, or null when there is no unread SMS.
 	 */
-	public final String getCodeString() {
+	public final String getSenderAddress() {
 		return queryNewestUnread("address");
 	}
 

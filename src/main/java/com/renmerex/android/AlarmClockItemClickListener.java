@@ -11,8 +11,8 @@ final class AlarmClockItemClickListener implements AdapterView.OnItemClickListen
 	
 	final AlarmClockFragment fragment;
 
-	AlarmClockItemClickListener(AlarmClockFragment fragment2) {
-		fragment = fragment2;
+	AlarmClockItemClickListener(AlarmClockFragment fragment) {
+		this.fragment = fragment;
 	}
 	
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {

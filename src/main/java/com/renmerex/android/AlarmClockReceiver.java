@@ -13,8 +13,8 @@ final class AlarmClockReceiver extends BroadcastReceiver {
 	
 	final AlarmClockFragment fragment;
 
-	AlarmClockReceiver(AlarmClockFragment fragment2) {
-		fragment = fragment2;
+	AlarmClockReceiver(AlarmClockFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	public final void onReceive(Context context, Intent intent)

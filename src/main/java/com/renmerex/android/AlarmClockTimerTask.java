@@ -6,8 +6,8 @@ final class AlarmClockTimerTask extends TimerTask {
 	
 	final AlarmClockFragment fragment;
 
-	AlarmClockTimerTask(AlarmClockFragment fragment2) {
-		fragment = fragment2;
+	AlarmClockTimerTask(AlarmClockFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	public final void run()

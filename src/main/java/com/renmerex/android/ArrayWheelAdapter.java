@@ -15,10 +15,10 @@ final class ArrayWheelAdapter extends AbstractWheelTextAdapter
 
 	final AddAlarmClockFragment fragment;
 	
-	public ArrayWheelAdapter(AddAlarmClockFragment fragment2, final Context context, final String[] items)
+	public ArrayWheelAdapter(AddAlarmClockFragment fragment, final Context context, final String[] items)
 	{
 		super(context);
-		this.fragment = fragment2;
+		this.fragment = fragment;
 		this.items = items;
 	}
 

@@ -38,7 +38,7 @@ public class BandFragment extends BaseFragment implements View.OnClickListener {
 	TextView caloriesText;
 	
 	int stepCount = 0;
-	int stepsPerMinute;
+	int currentSteps;
 	
 	private View rootView;
 
@@ -220,7 +220,7 @@ public class BandFragment extends BaseFragment implements View.OnClickListener {
 	public void onResume() {
 		super.onResume();
 		// distance and calories from the step count
-		double distance = getUser().getStride() * stepsPerMinute;
+		double distance = getUser().getStride() * currentSteps;
 		String strideFormatString = String.valueOf((int)(distance)/100);
 		strideText.setText(String.format(getString(R.string.stride_format), strideFormatString));
 		double calorie = distance * getUser().getWeight() * 0.78 / 100000;

@@ -18,8 +18,8 @@ final class BandStateReceiver extends BroadcastReceiver {
 	
 	final BandFragment fragment;
 
-	BandStateReceiver(BandFragment fragment2) {
-		fragment = fragment2;
+	BandStateReceiver(BandFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -38,23 +38,23 @@ final class BandStateReceiver extends BroadcastReceiver {
 			
 			// A missing value extra reads as 0. One value feeds the step label, the distance line
 			// and the calorie line.
-			fragment.stepsPerMinute = intent.getIntExtra("value", 0);
+			fragment.currentSteps = intent.getIntExtra("value", 0);
 			
-			fragment.mainActivity.setSteps(fragment.stepsPerMinute);
+			fragment.mainActivity.setSteps(fragment.currentSteps);
 			
-			fragment.rssiText.setText(fragment.stepsPerMinute+"");
-			fragment.caloriesText.setText(String.format(fragment.getString(R.string.tips_caloriesText), fragment.stepsPerMinute));
+			fragment.rssiText.setText(fragment.currentSteps+"");
+			fragment.caloriesText.setText(String.format(fragment.getString(R.string.tips_caloriesText), fragment.currentSteps));
 			
 			//更新步伐和卡路里信息
-			double tmpStride1 = fragment.getUser().getStride() * fragment.stepsPerMinute;
+			double distance = fragment.getUser().getStride() * fragment.currentSteps;
 			// Distance is stride × steps / 100, truncated to int; e.g. stride 70 and 1000 steps
 			// give 70000, shown as 700.
-			String step = (int)tmpStride1/100 + "";
+			String step = (int)distance/100 + "";
 			fragment.strideText.setText(String.format(fragment.getString(R.string.tips_strideText), step));
 			
 			// Calories are distance × weight × 0.78 / 100000, truncated; e.g. 70000 × 60 × 0.78 /
 			// 100000 = 32.76, shown as 32.
-			String calories = (int)(tmpStride1*fragment.getUser().getWeight()*0.78/100000) + "";
+			String calories = (int)(distance*fragment.getUser().getWeight()*0.78/100000) + "";
 			fragment.calorieText.setText(String.format(fragment.getString(R.string.tips_calorieText), calories));
 		} else if ("com.uutlib.ble.DEVICE_DISCONNECTED".equals(action)) {
 			BandFragment.showRssi(fragment, 0);
@@ -113,7 +113,7 @@ final class BandStateReceiver extends BroadcastReceiver {
 				
 			case 771:
 				status = fragment.getString(R.string.tips_record_sync_finish);
-				if(status == null) status = fragment.getString(2131230785);
+				if(status == null) status = fragment.getString(R.string.sync_done);
 				BandFragment.showSleep(fragment);
 				break;
 			}

@@ -9,8 +9,8 @@ final class DismissClickListener implements View.OnClickListener {
 	
 	final AlarmNameDialog dialog;
 	
-	DismissClickListener(AlarmNameDialog dialog2) {
-		dialog = dialog2;
+	DismissClickListener(AlarmNameDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override

@@ -78,11 +78,11 @@ public class GoalFragment extends BaseFragment implements View.OnClickListener {
 		int goalCal = (int) (getUser().getWeight() * goalDist * 0.78 / 100000.0);
 
 		String stepsFrac = FormatUtil.toPercent(steps, getGoal().getSteps());
-		String goalFrac = FormatUtil.toPercent(distance / 100, goalDist / 100);
+		String distanceFrac = FormatUtil.toPercent(distance / 100, goalDist / 100);
 		String calFrac = FormatUtil.toPercent(calorie, goalCal);
 
 		stepsValue.setText(getString(R.string.info_item_format, stepsFrac));
-		goalValue.setText(getString(R.string.info_item_format, goalFrac));
+		goalValue.setText(getString(R.string.info_item_format, distanceFrac));
 		calorieValue.setText(getString(R.string.info_item_format, calFrac));
 		this.sleepText.setText(sleepText);
 

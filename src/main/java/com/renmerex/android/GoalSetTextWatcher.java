@@ -59,19 +59,19 @@ final class GoalSetTextWatcher implements TextWatcher {
 		// Only edits at index 2 or later are checked, so one- and two-digit entries are not
 		// checked here.
 		if (start > 1) {
-			int maxLength;
+			int value;
 			try {
-				maxLength = Integer.parseInt(charSequence.toString());
+				value = Integer.parseInt(charSequence.toString());
 			} catch (NumberFormatException e) {
 				// More digits than an int holds: past every maximum.
-				maxLength = Integer.MAX_VALUE;
+				value = Integer.MAX_VALUE;
 			}
-			if (maxLength > maxValue) {
+			if (value > maxValue) {
 				Toast.makeText(
 						this.fragment.getActivity(),
 						fragment.getString(R.string.goalset_check, minValue,
 								maxValue), Toast.LENGTH_SHORT).show();
-			} else if (maxLength < minValue) {
+			} else if (value < minValue) {
 				String.valueOf(minValue);
 			}
 		}

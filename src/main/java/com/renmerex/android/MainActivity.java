@@ -218,8 +218,8 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
 	}
 
 	@Override
-	public void onCheckedChanged(RadioGroup group, int code) {
-		switch (code) {
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		switch (checkedId) {
 		case R.id.tab_band:
 			showFragment(0, null);
 			break;
@@ -253,7 +253,7 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
 		tabRecord = (RadioButton) findViewById(R.id.tab_record);
 		tabSetting = (RadioButton) findViewById(R.id.tab_setting);
 
-		boolean flag = true;
+		boolean suitable = true;
 		// Test the system is suitable to run this application.
 		if (Build.VERSION.SDK_INT < 18) {
 			AlertDialog.Builder build = new AlertDialog.Builder(this);
@@ -264,31 +264,31 @@ public class MainActivity extends Activity implements RadioGroup.OnCheckedChange
 			AlertDialog dialog = build.create();
 			dialog.setCanceledOnTouchOutside(false);
 			dialog.show();
-			flag = false;
+			suitable = false;
 		}
 
-		if (flag) {
+		if (suitable) {
 			// Test the system can run bluetooth
 			BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
 			BluetoothAdapter adapter = bluetoothManager.getAdapter();
 
 			if (adapter == null) {
 				// Device does not support Bluetooth
-				flag = false;
+				suitable = false;
 				Toast.makeText(this, "Bluetooth not supported.", Toast.LENGTH_SHORT).show();
 			} else if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
 				// Device does not support Bluetooth Low Energy
-				flag = false;
+				suitable = false;
 				Toast.makeText(this, "BLE is not supported", Toast.LENGTH_SHORT).show();
 			} else if (!adapter.isEnabled()) {
 				// Bluetooth is disabled, ask the user to turn it on
 				Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 				// Binding waits for onActivityResult, once Bluetooth has been turned on.
 				startActivityForResult(intent, 1);
-				flag = false;
+				suitable = false;
 			}
 
-			if (flag) {
+			if (suitable) {
 				// System suitable, bind the Band service
 				bindBandService();
 			}

@@ -9,8 +9,8 @@ final class RepeatCancelListener implements View.OnClickListener {
 	
 	final RepeatDialog dialog;
 	
-	RepeatCancelListener(RepeatDialog dialog2) {
-		dialog = dialog2;
+	RepeatCancelListener(RepeatDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override

@@ -29,9 +29,9 @@ final class RepeatDialog extends Dialog implements CompoundButton.OnCheckedChang
 	private View.OnClickListener cancelListener = new RepeatCancelListener(this);
 	private View.OnClickListener okListener = new RepeatConfirmListener(this);
 
-	public RepeatDialog(AddAlarmClockFragment fragment2, Context context) {
+	public RepeatDialog(AddAlarmClockFragment fragment, Context context) {
 		super(context, R.style.dialog);
-		fragment = fragment2;
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -73,7 +73,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 	
 	SyncDataDialog syncDialog = null;
 
-	int syncProgress = 0;
+	int syncTotal = 0;
 
 	@Override
 	public void onAttach(Activity activity) {

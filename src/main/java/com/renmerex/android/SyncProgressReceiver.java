@@ -28,21 +28,21 @@ final class SyncProgressReceiver extends BroadcastReceiver {
 			int progress = intent.getIntExtra("progress", 0);
 			String lastSyncString = "";
 			switch (state) {
-			// State 769 carries the total in progress. It is kept as syncProgress for later states
+			// State 769 carries the total in progress. It is kept as syncTotal for later states
 			// and shown with 0 done.
 			case 769: {
-				this.fragment.syncProgress = progress;
+				this.fragment.syncTotal = progress;
 				lastSyncString = this.fragment.getString(
 						R.string.dialog_progress,
-						FormatUtil.toPercent(0, this.fragment.syncProgress));
+						FormatUtil.toPercent(0, this.fragment.syncTotal));
 				this.fragment.syncDialog.updateProgress(lastSyncString, 0);
 				break;
 			}
-			// State 770 carries the count done so far, shown against syncProgress.
+			// State 770 carries the count done so far, shown against syncTotal.
 			case 770: {
 				lastSyncString = this.fragment.getString(
 						R.string.dialog_progress,
-						FormatUtil.toPercent(progress, this.fragment.syncProgress));
+						FormatUtil.toPercent(progress, this.fragment.syncTotal));
 				this.fragment.syncDialog.updateProgress(lastSyncString, 0);
 				break;
 			}

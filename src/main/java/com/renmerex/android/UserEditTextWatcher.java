@@ -47,11 +47,11 @@ final class UserEditTextWatcher implements TextWatcher {
 			int count) {
 		// Edits at index 2 or later, such as a third digit, are checked as soon as they are typed.
 		if (start > 1) {
-			int maxLength = Integer.parseInt(charSequence.toString());
-			if (maxLength > 230) {
+			int value = Integer.parseInt(charSequence.toString());
+			if (value > 230) {
 				String text = String.valueOf(230);
 				editText.setText(text);
-			} else if (maxLength < 10) {
+			} else if (value < 10) {
 				String.valueOf(10);
 			}
 		}

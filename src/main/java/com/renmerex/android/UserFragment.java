@@ -43,7 +43,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 	private EditText runStrideEdit;
 	private Button syncButton;
 	private Button saveButton;
-	private User user2;
+	private User profile;
 	/**
 	 * The birth date is kept with a 1-based month, as in the "yyyy-MM-dd" text. The date picker
 	 * takes and returns months 0-based.
@@ -156,18 +156,18 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 				String address = this.getPrefs().getString("address", null);
 
 				// The saved user always gets id 1.
-				user2 = new User(1, this.gender, height, weight,
+				profile = new User(1, this.gender, height, weight,
 						stride, runStride, birthday, unit, address);
 
-				setUser(user2);
-				userDao.save(user2);
+				setUser(profile);
+				userDao.save(profile);
 				if (id == R.id.button_save_user) {
 					Toast.makeText(getActivity(), getString(R.string.user_saved), Toast.LENGTH_SHORT).show();
 					break;
 				}
 
 				String command = CommandBuilder.buildPersonalDataCommand(
-						alarmClockDao.queryAll(), user2, stepGoal);
+						alarmClockDao.queryAll(), profile, stepGoal);
 
 				BandService.enqueueMessage(command);
 				BandService.enqueueMessage(command);
@@ -231,7 +231,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
 		try {
 			// address is null when no device has been saved yet.
-			user2 = userDao.getUserByAddress(address);
+			profile = userDao.getUserByAddress(address);
 
 			Goal goal = this.goalDao.queryForId(1);
 			if (goal != null) {
@@ -242,31 +242,31 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 			e1.printStackTrace();
 		}
 		// A gender other than 0 or 1 leaves both radios as laid out.
-		if (user2 != null) {
-			if (user2.getGender() == 1) {
+		if (profile != null) {
+			if (profile.getGender() == 1) {
 				maleRadio.setChecked(true);
-			} else if (user2.getGender() == 0) {
+			} else if (profile.getGender() == 0) {
 				femaleRadio.setChecked(true);
 			}
 		} else {
 			// With no stored profile, one is built from the field defaults with birthday
 			// 1980-01-01.
-			user2 = new User(gender, height, weight, stride, runStride,
+			profile = new User(gender, height, weight, stride, runStride,
 					"1980-01-01", unit, address);
 		}
-		String birthday = user2.getAge();
-		// getAge holds the birthday as "yyyy-MM-dd", so "1980-01-01" gives 1980, 1, 1. Fewer than
+		String birthday = profile.getBirthday();
+		// The birthday is "yyyy-MM-dd", so "1980-01-01" gives 1980, 1, 1. Fewer than
 		// three parts throws.
 		String[] items = birthday.split("-");
 		birthYear = Integer.valueOf(items[0]);
 		birthMonth = Integer.valueOf(items[1]);
 		birthDay = Integer.valueOf(items[2]);
-		birthdayText.setText(user2.getAge());
-		heightEdit.setText(user2.getHeight() + "");
-		weightEdit.setText(user2.getWeight() + "");
-		strideEdit.setText(user2.getStride() + "");
-		runStrideEdit.setText(user2.getRunStride() + "");
-		unit = user2.getUnint();
+		birthdayText.setText(profile.getBirthday());
+		heightEdit.setText(profile.getHeight() + "");
+		weightEdit.setText(profile.getWeight() + "");
+		strideEdit.setText(profile.getStride() + "");
+		runStrideEdit.setText(profile.getRunStride() + "");
+		unit = profile.getUnit();
 		unitText.setText(unit + "");
 		// Registered on every onCreateView and unregistered in onDestroyView, which keeps the
 		// calls paired.

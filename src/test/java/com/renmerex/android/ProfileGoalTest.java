@@ -122,7 +122,7 @@ public class ProfileGoalTest {
 		app.tap(R.id.button_save_user);
 		assertEquals("Profile saved", ShadowToast.getTextOfLatestToast());
 		User saved = DataHelper.getInstance(app.app).getUserDao().queryForId(1);
-		assertEquals("172 0", saved.getHeight() + " " + saved.getUnint());
+		assertEquals("172 0", saved.getHeight() + " " + saved.getUnit());
 
 		Band band = app.connectBand();
 		app.tap(R.id.title_action);
@@ -146,7 +146,7 @@ public class ProfileGoalTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("Sending profile…", text(dialog, R.id.dialog_weband_message));
 		User user = DataHelper.getInstance(app.app).getUserDao().queryForId(1);
-		assertEquals("0 1985-05-20 165 55 50 70", user.getGender() + " " + user.getAge() + " " + user.getHeight() + " "
+		assertEquals("0 1985-05-20 165 55 50 70", user.getGender() + " " + user.getBirthday() + " " + user.getHeight() + " "
 				+ user.getWeight() + " " + user.getStride() + " " + user.getRunStride());
 
 		// no alarms (33 bytes), the profile, four zero bytes, the 8000-step goal, two zero bytes, the XOR

@@ -26,7 +26,7 @@ public class TableUtils {
 	/**
 	 * 检查表是否存在
 	 */
-	private boolean isTableExist2(String tabName) {  
+	private boolean isTableExist(String tabName) {  
         Cursor cursor = null;   
         boolean bRes = false;  
         if (tabName != null) {  
@@ -54,7 +54,7 @@ public class TableUtils {
 	 * hold it open.
 	 */
 	public final void deleteTable(String tableName) {
-		if (isTableExist2(tableName)) {
+		if (isTableExist(tableName)) {
 			this.getHelper().getWritableDatabase().execSQL("DELETE FROM `" + tableName + "`");
 		}
 	}
@@ -64,11 +64,11 @@ public class TableUtils {
 	 * they expect ids to be consecutive in insert order.
 	 */
 	public final void createTable(String tableName) {
-		if (!isTableExist2(tableName)) {
+		if (!isTableExist(tableName)) {
 			String sql = "CREATE TABLE `"+ tableName + "` (`id` INTEGER PRIMARY KEY AUTOINCREMENT , `mode` INTEGER DEFAULT 0 , `steps` INTEGER DEFAULT 0 ,`date` VARCHAR NOT NULL)";
 			this.getHelper().getWritableDatabase().execSQL(sql);
 			// The second existence check only feeds the log.
-			Log.d("TableUtils", "isTableExist(tableName):"+ isTableExist2(tableName));
+			Log.d("TableUtils", "isTableExist(tableName):"+ isTableExist(tableName));
 		}
 	}
 

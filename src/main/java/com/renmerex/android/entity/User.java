@@ -70,11 +70,11 @@ public class User {
 	}
 
 	/** The birthday, "yyyy-MM-dd". */
-	public String getAge() {
+	public String getBirthday() {
 		return birthday;
 	}
 
-	public int getUnint() {
+	public int getUnit() {
 		return unit;
 	}
 }

@@ -2,6 +2,7 @@ package com.renmerex.android.utils;
 
 import android.app.KeyguardManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -189,11 +190,11 @@ public final class BandDataHandler {
 
                 // The keyguard service is looked up once and kept.
                 if (keyguardManager == null) {
-                    keyguardManager = (KeyguardManager) activity.getSystemService("keyguard");
+                    keyguardManager = (KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE);
                 }
-                boolean keyguardMatchered = keyguardManager.inKeyguardRestrictedInputMode();
+                boolean locked = keyguardManager.inKeyguardRestrictedInputMode();
                 // While the screen is locked, the camera request is only logged.
-                if (keyguardMatchered) {
+                if (locked) {
                     Log.e("AnalyzeUtil", "当前正处於锁屏状态，不打开摄像头");
                 } else {
                     // Before the camera screen is set up it is launched as a new task. After that
