@@ -26,7 +26,7 @@ public final class FormatUtil {
 	public static String toPercent(float first, float second) {
 		DecimalFormat format = new DecimalFormat("0%");
 
-		float result = (float) first / second;
+		float result = first / second;
 		return format.format(result);
 	}
 	

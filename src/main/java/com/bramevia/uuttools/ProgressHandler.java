@@ -27,7 +27,7 @@ final class ProgressHandler extends Handler {
 		case 2:
 			File file = new File(updater.filePath);
 			if (file.exists() && matchesInstalledPackage(file)) {
-				Intent intent = new Intent("android.intent.action.VIEW");
+				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(
 						Uri.parse("file://" + file.toString()),
 						"application/vnd.android.package-archive");

@@ -97,7 +97,7 @@ public class AlarmClockFragment extends BaseFragment implements View.OnClickList
 				UserDao dao = new UserDao(mainActivity);
 				try {
 					me = dao.getUserByAddress(address);
-					Goal g = (Goal) getDataHelper().getGoalDao().queryForId(1);
+					Goal g = getDataHelper().getGoalDao().queryForId(1);
 					if (g != null) {
 						totalSteps = g.getSteps();
 					}

@@ -35,7 +35,7 @@ final class PhoneStateReceiver extends BroadcastReceiver {
 	          String number = intent.getStringExtra("incoming_number");
 	          // The call state comes from TelephonyManager, not from the intent. Only RINGING
 	          // queues commands; OFFHOOK just logs.
-	          switch (((TelephonyManager)context.getSystemService("phone")).getCallState()) {
+	          switch (((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getCallState()) {
 	          case TelephonyManager.CALL_STATE_OFFHOOK:
 	        	  Log.i("BandService", "通话中=" + number);
 	        	  break;

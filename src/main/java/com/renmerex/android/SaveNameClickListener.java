@@ -6,8 +6,8 @@ final class SaveNameClickListener implements View.OnClickListener {
 	
 	final AlarmNameDialog dialog;
 
-	SaveNameClickListener(AlarmNameDialog dialog2) {
-		dialog = dialog2;
+	SaveNameClickListener(AlarmNameDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	@Override
@@ -15,7 +15,7 @@ final class SaveNameClickListener implements View.OnClickListener {
 		String name = dialog.nameEditText.getText() + "";
 		// Whitespace-only input sets an error on the field and returns with the dialog still open;
 		// otherwise the name is stored untrimmed.
-		if("".equals(name.trim()) || name == null) {
+		if("".equals(name.trim())) {
 			dialog.nameEditText.setError(dialog.dialogOwner.mainActivity.getString(R.string.tips_alarm_name_invalid));
 			return;
 		}

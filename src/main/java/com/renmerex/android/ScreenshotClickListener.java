@@ -1,6 +1,5 @@
 package com.renmerex.android;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Environment;
@@ -25,7 +24,6 @@ final class ScreenshotClickListener implements View.OnClickListener {
 		if (activity.currentPage == 4) {
 			activity.showFragment(8, null);
 		} else {
-			Activity activity = this.activity;
 			View decorview = activity.getWindow().getDecorView();
 			// The drawing cache gives a bitmap of the whole window, including the status bar.
 			decorview.setDrawingCacheEnabled(true);

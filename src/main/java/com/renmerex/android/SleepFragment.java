@@ -33,7 +33,7 @@ public class SleepFragment extends BaseFragment implements View.OnClickListener 
 		DecimalFormat format = new DecimalFormat("00");
 		String hourText = format.format(hour);
 		String minuteText = format.format(minute);
-		return new StringBuilder(String.valueOf(hourText)).append(":").append(minuteText).toString();
+		return hourText + ":" + minuteText;
 	}
 
 	@Override

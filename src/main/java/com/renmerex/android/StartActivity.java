@@ -23,7 +23,7 @@ public class StartActivity extends Activity {
 		versionView = (TextView) findViewById(R.id.version);
 		// set version name
 		UVersionUtil versionUtil = new UVersionUtil(this);
-		versionView.setText(new StringBuilder().append("v").append(versionUtil.getVersionName()).toString());
+		versionView.setText("v" + versionUtil.getVersionName());
 		Timer timer = new Timer();
 		// The task runs once after 1.5 s on the Timer's own background thread, not the UI thread.
 		timer.schedule(new SplashTimerTask(this), 1500);

@@ -1,5 +1,7 @@
 package com.renmerex.android;
 
+import android.graphics.Color;
+
 final class UiUpdateRunnable implements Runnable {
 	
 	final AlarmClockTimerTask task;
@@ -19,7 +21,7 @@ final class UiUpdateRunnable implements Runnable {
 		}
 		else
 		{
-			task.fragment.syncDialog.showResult(R.string.msg_sync_user_timeout, android.R.string.cancel, -65536);
+			task.fragment.syncDialog.showResult(R.string.msg_sync_user_timeout, android.R.string.cancel, Color.RED);
 		}
 	}
 }
