@@ -37,7 +37,7 @@ public class BandFragment extends BaseFragment implements View.OnClickListener {
 	TextView distanceText;
 	TextView caloriesText;
 	
-	int stepCount = 0;
+	int syncTotal = 0;
 	int currentSteps;
 	
 	private View rootView;

@@ -98,17 +98,17 @@ final class BandStateReceiver extends BroadcastReceiver {
 			int progress = intent.getIntExtra("progress", 0);
 			String status = "";
 			
-			// 769 carries the total record count, which is kept in stepCount. 770 carries the
+			// 769 carries the total record count, which is kept in syncTotal. 770 carries the
 			// count handled so far, shown as a percentage of that total. 771 ends the sync and
 			// refreshes stats. Any other state blanks the label.
 			switch(state) {
 			case 769:
-				fragment.stepCount = progress;
-				status = fragment.getString(R.string.tips_record_sync, FormatUtil.toPercent(0f, fragment.stepCount));
+				fragment.syncTotal = progress;
+				status = fragment.getString(R.string.tips_record_sync, FormatUtil.toPercent(0f, fragment.syncTotal));
 				break;
 			
 			case 770:
-				status = fragment.getString(R.string.tips_record_sync, FormatUtil.toPercent(progress, fragment.stepCount));	
+				status = fragment.getString(R.string.tips_record_sync, FormatUtil.toPercent(progress, fragment.syncTotal));	
 				break;
 				
 			case 771:
